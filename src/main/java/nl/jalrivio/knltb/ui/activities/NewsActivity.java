@@ -1,0 +1,49 @@
+package nl.jalrivio.knltb.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
+
+import nl.jalrivio.knltb.R;
+import nl.jalrivio.knltb.ui.fragments.NewsFragment;
+import nl.fenralix.gtm.helper.TagHelper;
+
+public class NewsActivity extends BaseActivity {
+
+    private static final String EXTRA_NEWS_TYPE = "news_type";
+
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, NewsActivity.class);
+        intent.putExtra(EXTRA_NEWS_TYPE, type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreateWithLayout(@Nullable Bundle savedInstanceState, @LayoutRes int layout) {
+        // Uses the layout passed in, unlike the other screens.
+        super.onCreateWithLayout(savedInstanceState, layout);
+        // A missing extra gives type 0, which has no title case below.
+        final int type = getIntent().getIntExtra(EXTRA_NEWS_TYPE, 0);
+
+        // Runs on every creation, so after recreation a new fragment replaces the restored one.
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, NewsFragment.newInstance(type))
+                .commit();
+
+        // Types other than 1, 2 and 4 keep the default title.
+        switch (type) {
+            case 2:
+                setTitle(TagHelper.getString(this, R.string.club_clubnews_label));
+                break;
+
+            case 1:
+                setTitle(TagHelper.getString(this, R.string.more_knltbnews_detail_label));
+                break;
+            case 4:
+                setTitle(TagHelper.getString(this, R.string.more_knltbnews_btn));
+                break;
+        }
+    }
+}
