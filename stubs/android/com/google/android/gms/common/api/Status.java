@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services (Tag Manager), which no registry serves: only the members
+ * the app calls. See README, "stubs/".
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final boolean mSuccess;
+
+    public Status(boolean success) {
+        mSuccess = success;
+    }
+
+    public boolean isSuccess() {
+        return mSuccess;
+    }
+}
