@@ -31,7 +31,7 @@ import nl.jalrivio.knltb.data.model.KnltbLocationLoader;
 import nl.jalrivio.knltb.data.model.KnltbLocationSelection;
 import nl.jalrivio.knltb.ui.adapters.holders.ContactCardViewHolder;
 import nl.jalrivio.knltb.ui.controller.OnLoginTypeChoiceController;
-import nl.jalrivio.knltb.ui.fragments.dialogs.ResetPasswordSuccessDialog;
+import nl.jalrivio.knltb.ui.fragments.dialogs.EmailSentDialog;
 import nl.jalrivio.knltb.ui.views.IdentifierInputView;
 import nl.jalrivio.knltb.util.ContactUtils;
 import nl.fenralix.gtm.helper.TagHelper;
@@ -177,7 +177,7 @@ public class AccessTokenHelpFragment extends BaseFragment implements ContactCard
 					}
 				});
 			} else {
-				ResetPasswordSuccessDialog.newInstance().show(getChildFragmentManager(), null);
+				EmailSentDialog.newInstance(getContext()).show(getChildFragmentManager(), null);
 			}
 
 			if (accessCodeButton != null) {
