@@ -337,7 +337,7 @@ public class BaseManager {
                 throws RemoteException, OperationApplicationException {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             // A new empty map is passed for every batch.
-            result.addAllContentOperations(new HashMap<Class<? extends DatabaseModel>, Long>(), ops,
+            result.addAllContentOperations(new HashMap<DatabaseModel, Integer>(), ops,
                     extraProjection);
             getContentResolver().applyBatch(sProviderAuthority, ops);
         }

@@ -175,7 +175,7 @@ public class NewsManager extends BaseManager {
                 }
 
                 // Clear db flags if fetch was page 1 or unspecified
-                Map<DatabaseModel, Integer> addedObjectsMapping = new HashMap<>();
+                HashMap<DatabaseModel, Integer> addedObjectsMapping = new HashMap<>();
                 // The capacity is only an initial size guess.
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>(newsItems.size() * 3);
                 // The update has no selection, so the flag is cleared on every stored row. It

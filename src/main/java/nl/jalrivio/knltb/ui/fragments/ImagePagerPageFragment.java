@@ -22,7 +22,6 @@ import java.lang.ref.WeakReference;
 
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.model.KnltbAttachment;
-import nl.jalrivio.knltb.data.model.KnltbAttachmentSkeleton;
 import nl.jalrivio.knltb.ui.controller.OverlayVisibilityController;
 import nl.jalrivio.knltb.util.ImageHelper;
 
@@ -205,7 +204,7 @@ public class ImagePagerPageFragment extends BaseFragment implements OverlayVisib
      * A static class with a weak reference, so a pending preview does not keep a destroyed page's
      * ImageView alive.
      */
-    private static class VideoPreviewCallback implements KnltbAttachmentSkeleton.VideoPreviewCallback {
+    private static class VideoPreviewCallback implements KnltbAttachment.VideoPreviewCallback {
 
         private WeakReference<ImageView> mViewWeakReference;
 

@@ -84,7 +84,7 @@ public class ContactCardViewHolder extends BaseViewHolder {
 		clubNameView.setText(location.name);
 
 		if (logoView != null) {
-			final String urlString = ImageHelper.getImageUriForDpSize(location.logo, 32, 32, "fit", null);
+			final Uri urlString = ImageHelper.getImageUriForDpSize(location.logo, 32, 32, "fit", null);
 			Picasso.with(null).load(urlString).into(logoView);
 		}
 

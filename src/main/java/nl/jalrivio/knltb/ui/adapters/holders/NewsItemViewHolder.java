@@ -77,7 +77,7 @@ public class NewsItemViewHolder extends BaseViewHolder {
 			// visible again, since holders are reused.
 			if (photo != null) {
 				imageView.setVisibility(View.VISIBLE);
-				final String urlString = ImageHelper.getFullWidthImageUri(photo, 1 ,0, 0.56f,"fill", null);
+				final android.net.Uri urlString = ImageHelper.getFullWidthImageUri(photo, 1 ,0, 0.56f,"fill", null);
 				// fit() resizes the image to the ImageView's measured size.
 				Picasso.with(null).load(urlString).fit().into(imageView);
 			} else {
