@@ -172,7 +172,7 @@ public class KnltbEventType extends KnltbEventTypeSkeleton implements DatabaseMo
         // only on that first call, and then it must be non-null.
         if (this.events == null) {
             Uri.Builder uri = KnltbEventColumns.CONTENT_URI.buildUpon();
-            uri.appendQueryParameter("ref_" + "{$model.foreignField.model.tableName}" + "_tags_child_id", String.valueOf(_id));
+            uri.appendQueryParameter("ref_" + "knltb_event" + "_tags_child_id", String.valueOf(_id));
             KnltbEventCursor c = new KnltbEventCursor(contentResolver.query(uri.build(),
                     KnltbEventColumns.FULL_PROJECTION, null, null, null));
             // The depth drops by one for each nested level of relations.

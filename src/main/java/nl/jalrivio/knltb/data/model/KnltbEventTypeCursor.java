@@ -82,7 +82,7 @@ public class KnltbEventTypeCursor extends AbstractCursor<KnltbEventType> {
             // the current row with depth reduced by one.
             if (recursionDepth > 0) {
                 Uri.Builder uri = KnltbEventColumns.CONTENT_URI.buildUpon();
-                uri.appendQueryParameter("ref_" + "{$model.foreignField.model.tableName}" + "_tags_child_id", String.valueOf(getDbId()));
+                uri.appendQueryParameter("ref_" + "knltb_event" + "_tags_child_id", String.valueOf(getDbId()));
                 KnltbEventCursor cursor = new KnltbEventCursor(contentResolver.query(uri.build(),
                         null, null, null, null));
                 item.events = cursor.getAll(contentResolver, true, recursionDepth - 1);
@@ -113,7 +113,7 @@ public class KnltbEventTypeCursor extends AbstractCursor<KnltbEventType> {
                 KnltbEventType item = fromCursor();
                 if (recursionDepth > 0) {
                     Uri.Builder uri = KnltbEventColumns.CONTENT_URI.buildUpon();
-                    uri.appendQueryParameter("ref_" + "{$model.foreignField.model.tableName}" + "_tags_child_id", String.valueOf(getDbId()));
+                    uri.appendQueryParameter("ref_" + "knltb_event" + "_tags_child_id", String.valueOf(getDbId()));
                     KnltbEventCursor cursor = new KnltbEventCursor(contentResolver.query(uri.build(),
                             null, null, null, null));
                     item.events = cursor.getAll(contentResolver, true, recursionDepth - 1);

@@ -133,7 +133,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 						// object's own insert at currentInsert.
 						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[1]).withSelectionBackReference(0, currentInsert);
 					} else {
-						cpo.withSelection(KnltbMemberColumns._ID, new String[]{"" + _id});
+						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[]{"" + _id});
 					}
 					cpo.withValueBackReference(KnltbMemberColumns.PARENT_CLUB_DASHBOARD__ID, tempParentIndex);
 					operations.add(cpo.build());
@@ -146,7 +146,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 					if (_id == 0) {
 						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[1]).withSelectionBackReference(0, currentInsert);
 					} else {
-						cpo.withSelection(KnltbMemberColumns._ID, new String[]{"" + _id});
+						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[]{"" + _id});
 					}
 					cpo.withValueBackReference(KnltbMemberColumns.BUDDY_SETTINGS__ID, tempParentIndex);
 					operations.add(cpo.build());
@@ -175,7 +175,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 					if (_id == 0) {
 						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[1]).withSelectionBackReference(0, currentInsert);
 					} else {
-						cpo.withSelection(KnltbMemberColumns._ID, new String[]{"" + _id});
+						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[]{"" + _id});
 					}
 					cpo.withValueBackReference(KnltbMemberColumns.PARENT_EVENT__ID, tempParentIndex);
 					operations.add(cpo.build());
@@ -188,7 +188,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 					if (_id == 0) {
 						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[1]).withSelectionBackReference(0, currentInsert);
 					} else {
-						cpo.withSelection(KnltbMemberColumns._ID, new String[]{"" + _id});
+						cpo.withSelection(KnltbMemberColumns._ID + "=?", new String[]{"" + _id});
 					}
 					cpo.withValueBackReference(KnltbMemberColumns.PARENT_CLUB__ID, tempParentIndex);
 					operations.add(cpo.build());

@@ -9,8 +9,7 @@ import nl.jalrivio.knltb.data.model.KnltbEmail;
 import nl.jalrivio.knltb.data.network.typeadapters.parsers.EmailParser;
 
 /**
- * An email travels in a wrapper keyed "phone", the same key PhoneTypeAdapter uses, on both read
- * and write.
+ * An email travels in a wrapper keyed "email", on both read and write.
  */
 public class EmailTypeAdapter extends BaseTypeAdapter<KnltbEmail> {
 
@@ -19,7 +18,7 @@ public class EmailTypeAdapter extends BaseTypeAdapter<KnltbEmail> {
         KnltbEmail email = null;
         in.beginObject();
         String name = in.nextName();
-        if ("phone".equals(name)) {
+        if ("email".equals(name)) {
             email = EmailParser.getInstance().parse(in);
         } else {
             // For any other first key, the value is skipped and null is returned.
@@ -38,7 +37,7 @@ public class EmailTypeAdapter extends BaseTypeAdapter<KnltbEmail> {
     @Override
     protected void writeNonNull(JsonWriter out, KnltbEmail value) throws IOException {
         out.beginObject();
-        out.name("phone");
+        out.name("email");
         out.beginObject();
         // Null fields are left out, so only the fields that are set get written.
         writeString(out, "email_address", value.email);
