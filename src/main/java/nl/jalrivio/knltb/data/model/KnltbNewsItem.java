@@ -47,12 +47,12 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
     }
 
     public String toJson() {
-        GsonHelper gsonHelper = GsonHelper.getInstance();
+        com.google.gson.Gson gsonHelper = GsonHelper.getInstance();
         return gsonHelper.toJson(this);
     }
 
     public static KnltbNewsItem fromJson(String jsonData) {
-        GsonHelper gsonHelper = GsonHelper.getInstance();
+        com.google.gson.Gson gsonHelper = GsonHelper.getInstance();
         return gsonHelper.fromJson(jsonData, KnltbNewsItem.class);
     }
 
