@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import nl.fenralix.datalayerlib.DataLayerLib;
 import nl.fenralix.gtm.Gtm;
@@ -78,7 +77,8 @@ public class KnltbApp extends Application {
      */
     public static synchronized Gson getGson() {
         if (sGson == null) {
-            sGson = new GsonBuilder()
+            // On top of the models' own adapters (LoginResponse among them)
+            sGson = GsonHelper.createGsonBuilder()
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .registerTypeAdapter(KnltbClub.class, new ClubTypeAdapter())
                     .registerTypeAdapter(KnltbClubDashboard.class, new DashboardTypeAdapter())
