@@ -42,9 +42,10 @@ public final class C {
 
             GENDERS.put("male", R.string.buddies_gender_male);
             GENDERS.put("female", R.string.buddies_gender_female);
-            GENDERS.put("dontcare", R.string.buddies_gender_dontcare);
-            // Looked up when there are no buddy settings yet
-            GENDERS.put("", R.string.buddies_gender_dontcare);
+            // No preference reads as the gender popup's no-preference text; "" is looked up when
+            // there are no buddy settings yet.
+            GENDERS.put("dontcare", R.string.buddies_availableplayers_active_checked_yourpreferences_detail_gender_popup_nopreference);
+            GENDERS.put("", R.string.buddies_availableplayers_active_checked_yourpreferences_detail_gender_popup_nopreference);
         }
     }
 }
