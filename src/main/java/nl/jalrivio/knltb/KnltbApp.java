@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 
@@ -42,8 +43,12 @@ public class KnltbApp extends Application {
     /** The tag manager container; the stand-in loads the bundled raw default container. */
     private static final String GTM_CONTAINER_ID = "GTM-KNLTB";
 
+    /** Analytics tracking id: a placeholder, the stand-in tracker only logs its hits. */
+    private static final String ANALYTICS_TRACKING_ID = "UA-KNLTB";
+
     private static KnltbApp sApp;
     private static Gson sGson;
+    private static Tracker[] sTrackers;
 
     private final KnltbLifecycleHelper mLifecycleHelper = new KnltbLifecycleHelper();
 
@@ -97,5 +102,13 @@ public class KnltbApp extends Application {
     /** The tag manager text for the key held by the string resource. */
     public static String getGtmString(int resId) {
         return TagHelper.getString(resId);
+    }
+
+    /** The analytics trackers every screen view and event goes to. */
+    public static synchronized Tracker[] getTrackers() {
+        if (sTrackers == null) {
+            sTrackers = new Tracker[]{new Tracker(ANALYTICS_TRACKING_ID)};
+        }
+        return sTrackers;
     }
 }
