@@ -9,11 +9,21 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 
+import com.squareup.picasso.Picasso;
+
+import java.util.AbstractMap;
+import java.util.Collections;
+
 import nl.fenralix.datalayerlib.DataLayerLib;
+import nl.fenralix.debug.DebugUtils;
 import nl.fenralix.gtm.Gtm;
 import nl.fenralix.gtm.helper.TagHelper;
 import nl.fenralix.util.PrefUtils;
+import nl.jalrivio.knltb.data.db.KnltbDbProvider;
 import nl.jalrivio.knltb.data.db.helpers.GsonHelper;
+import nl.jalrivio.knltb.data.managers.BaseManager;
+import nl.jalrivio.knltb.data.managers.DashboardManager;
+import nl.jalrivio.knltb.data.managers.NetworkManager;
 import nl.jalrivio.knltb.data.model.KnltbBooking;
 import nl.jalrivio.knltb.data.model.KnltbClub;
 import nl.jalrivio.knltb.data.model.KnltbClubDashboard;
@@ -28,7 +38,10 @@ import nl.jalrivio.knltb.data.network.typeadapters.ClubEventTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.ClubTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.DashboardTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.EmailTypeAdapter;
+import nl.jalrivio.knltb.data.network.model.Error;
+import nl.jalrivio.knltb.data.network.typeadapters.ErrorTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.EventTypeAdapter;
+import nl.jalrivio.knltb.data.network.typeadapters.MemberDashboardTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.MemberTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.NewsItemTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.PhoneTypeAdapter;
@@ -62,6 +75,15 @@ public class KnltbApp extends Application {
         DataLayerLib.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         GsonHelper.init(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         Gtm.init(this, GTM_CONTAINER_ID, R.raw.gtm_analytics);
+
+        // The API addresses are settings (res/values/settings.xml)
+        DebugUtils.setEndpoints(new AbstractMap.SimpleEntry<>("default", getString(R.string.api_endpoint)));
+        DebugUtils.addCustomSelectListSetting("booking",
+                Collections.singletonMap("default", getString(R.string.api_booking_endpoint)), "default");
+        NetworkManager.initialize();
+        BaseManager.init(KnltbDbProvider.AUTHORITY);
+        // Picasso.with(null) elsewhere needs the singleton
+        Picasso.with(this);
     }
 
     public static KnltbApp getApp() {
@@ -94,6 +116,8 @@ public class KnltbApp extends Application {
                     .registerTypeAdapter(KnltbBooking.class, new BookingTypeAdapter())
                     .registerTypeAdapter(KnltbEmail.class, new EmailTypeAdapter())
                     .registerTypeAdapter(KnltbPhone.class, new PhoneTypeAdapter())
+                    .registerTypeAdapter(DashboardManager.KnltbMemberDashboard.class, new MemberDashboardTypeAdapter())
+                    .registerTypeAdapter(Error.class, new ErrorTypeAdapter())
                     .create();
         }
         return sGson;
