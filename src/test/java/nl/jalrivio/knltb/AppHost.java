@@ -6,18 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import nl.jalrivio.knltb.ui.activities.MainActivity;
 import stub.api.StubApiServer;
 
 /**
@@ -31,6 +35,7 @@ public class AppHost implements AutoCloseable {
     public final List<Intent> handedOff = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> mResumed = new HashSet<>();
+    private long mClock = System.currentTimeMillis();
 
     public AppHost() throws IOException {
         server = new StubApiServer(StubApiServer.DEFAULT_PORT);
@@ -52,15 +57,49 @@ public class AppHost implements AutoCloseable {
         return top();
     }
 
+    /** Launches the app and waits for its first screen: the login screen or the main screen. */
+    public Activity launchToFirstScreen() {
+        launch();
+        waitUntil("the login screen or the main screen",
+                () -> top().findViewById(R.id.login_button) != null || top() instanceof MainActivity);
+        return top();
+    }
+
+    /** On the login screen: enters the number and access code and taps the login button. */
+    public void submitLogin(String number, String accessCode) {
+        Activity login = top();
+        ((EditText) login.findViewById(R.id.identifier)).setText(number);
+        ((EditText) login.findViewById(R.id.access_code)).setText(accessCode);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** Whether the login screen marks its fields as wrong. */
+    public boolean loginMarkedWrong() {
+        View icon = top().findViewById(R.id.access_code_error_icon);
+        return icon != null && icon.getVisibility() == View.VISIBLE;
+    }
+
+    /** Launches the app and logs in as a seeded member (see stubs/server/seed.json). */
+    public MainActivity launchLoggedIn(String number, String accessCode) {
+        launchToFirstScreen();
+        submitLogin(number, accessCode);
+        return waitFor(MainActivity.class);
+    }
+
     public Activity top() {
         pump();
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
 
-    /** Lets the main looper and the app's background threads run, following started activities. */
+    /**
+     * Lets the main looper and the app's background threads run, following started activities.
+     * The looper's clock keeps pace with real time, so delayed posts and animations run as on a device.
+     */
     public void pump() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - mClock));
+            mClock = now;
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {

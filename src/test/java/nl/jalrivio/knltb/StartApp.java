@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +34,11 @@ public class StartApp {
         String member = System.getProperty("member");
         String code = System.getProperty("code");
         try (AppHost host = new AppHost()) {
-            host.launch();
-            host.waitUntil("the login screen", () -> host.top().findViewById(R.id.login_button) != null
-                    || host.top() instanceof MainActivity);
+            host.launchToFirstScreen();
             if (member != null && host.top().findViewById(R.id.login_button) != null) {
-                Activity login = host.top();
-                ((EditText) login.findViewById(R.id.identifier)).setText(member);
-                ((EditText) login.findViewById(R.id.access_code)).setText(code);
-                login.findViewById(R.id.login_button).performClick();
-                host.waitUntil("the main screen or a login error", () -> host.top() instanceof MainActivity
-                        || ((EditText) login.findViewById(R.id.access_code)).getError() != null
-                        || !login.findViewById(R.id.loading_overlay).isShown());
+                host.submitLogin(member, code);
+                host.waitUntil("the main screen or a login error",
+                        () -> host.top() instanceof MainActivity || host.loginMarkedWrong());
             }
             settle(host);
             Activity screen = host.top();

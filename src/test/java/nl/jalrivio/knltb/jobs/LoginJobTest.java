@@ -1,0 +1,48 @@
+package nl.jalrivio.knltb.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import nl.jalrivio.knltb.AppHost;
+import nl.jalrivio.knltb.data.managers.AuthManager;
+import nl.jalrivio.knltb.ui.activities.MainActivity;
+import nl.jalrivio.knltb.ui.activities.StartActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private AppHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void stopHost() {
+        host.close();
+    }
+
+    @Test
+    public void aSeededMemberLogsInFromTheStartScreenToTheMainScreen() {
+        assertTrue(host.launchToFirstScreen() instanceof StartActivity);
+        host.submitLogin("12345678", "1234");
+        host.waitFor(MainActivity.class);
+        assertTrue(AuthManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aWrongAccessCodeMarksTheFields() {
+        host.launchToFirstScreen();
+        host.submitLogin("12345678", "9999");
+        host.waitUntil("the fields marked wrong", host::loginMarkedWrong);
+        assertTrue(host.top() instanceof StartActivity);
+        assertFalse(AuthManager.getInstance().isLoggedIn());
+    }
+}
