@@ -46,6 +46,7 @@ import nl.jalrivio.knltb.data.network.typeadapters.MemberTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.NewsItemTypeAdapter;
 import nl.jalrivio.knltb.data.network.typeadapters.PhoneTypeAdapter;
 import nl.jalrivio.knltb.util.KnltbLifecycleHelper;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * The application: starts the libraries and holds the app-wide context, API Gson and current
@@ -84,6 +85,8 @@ public class KnltbApp extends Application {
         BaseManager.init(KnltbDbProvider.AUTHORITY);
         // Picasso.with(null) elsewhere needs the singleton
         Picasso.with(this);
+        // BaseActivity wraps every activity context with Calligraphy
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());
     }
 
     public static KnltbApp getApp() {

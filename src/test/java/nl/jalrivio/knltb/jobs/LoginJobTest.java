@@ -1,7 +1,10 @@
 package nl.jalrivio.knltb.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,8 @@ import nl.jalrivio.knltb.AppHost;
 import nl.jalrivio.knltb.data.managers.AuthManager;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.StartActivity;
+import nl.jalrivio.knltb.ui.fragments.LoginFragment;
+import stub.api.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -27,6 +32,14 @@ public class LoginJobTest {
     @After
     public void stopHost() {
         host.close();
+    }
+
+    @Test
+    public void theLauncherReachesTheLoginScreenOfTheDefaultClub() {
+        StartActivity start = (StartActivity) host.launchToFirstScreen();
+        Fragment login = start.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(login instanceof LoginFragment);
+        assertEquals(StubApiServer.DEFAULT_CLUB_ID, login.getArguments().getString("club_id"));
     }
 
     @Test
