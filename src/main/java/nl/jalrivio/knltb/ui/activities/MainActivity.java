@@ -349,6 +349,7 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
             boolean currentVal = mMemberManager.getCurrentUser().availableAsBuddy;
             if (currentVal != isAvailable) {
                 enqueue(mMemberManager.newUpdateUserCall().setVisibilityAsBuddy(isAvailable));
+                mMemberManager.getCurrentUser().availableAsBuddy = isAvailable;
             }
         }
 

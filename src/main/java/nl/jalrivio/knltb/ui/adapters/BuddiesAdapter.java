@@ -138,7 +138,10 @@ public class BuddiesAdapter extends CursorExtraRecyclerAdapter<BaseViewHolder, K
 
         for(MemberSection memberSection: mMemberSections) {
             if(memberSection.isHorizontal()) {
-                addExtraItem(position++, memberSection);
+                // A horizontal section without data takes no row (see getItemCount).
+                if(memberSection.hasData()) {
+                    addExtraItem(position++, memberSection);
+                }
             } else {
                 // If several sections are vertical, the last one's name becomes the header title.
                 mVerticalSectionTitle = memberSection.getName();
@@ -147,6 +150,13 @@ public class BuddiesAdapter extends CursorExtraRecyclerAdapter<BaseViewHolder, K
 
         // The header is always added last, so it sits directly above the main cursor rows.
         addExtraItem(position, VIEW_TYPE_HEADER);
+    }
+
+    /**
+     * Rebuilds the extra rows after a horizontal section's data changed.
+     */
+    public void refreshMemberSections() {
+        setMemberSections(mMemberSections, mAvailabilityView);
     }
 
     public void setCurrentUser(KnltbMember currentUser) {

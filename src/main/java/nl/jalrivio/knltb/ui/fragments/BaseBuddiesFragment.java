@@ -157,10 +157,10 @@ abstract class BaseBuddiesFragment extends RefreshableFragment implements OnMemb
 		void swapCursor(KnltbMemberCursor cursor) {
 			setCursor(cursor);
 
-			// Horizontal sections only need a full refresh. Other sections hand the cursor to the
-			// adapter.
+			// Horizontal sections rebuild the adapter's extra rows. Other sections hand the cursor
+			// to the adapter.
 			if (isHorizontal()) {
-				mAdapter.notifyDataSetChanged();
+				mAdapter.refreshMemberSections();
 			} else {
 				mAdapter.swapCursor(cursor);
 			}
