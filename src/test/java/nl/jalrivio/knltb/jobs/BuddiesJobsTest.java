@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -38,7 +43,14 @@ import nl.jalrivio.knltb.AppHost;
 import nl.jalrivio.knltb.DescendantNotifyingContentResolver;
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AuthManager;
+import nl.jalrivio.knltb.data.model.KnltbMember;
+import nl.jalrivio.knltb.ui.activities.BookingActivity;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
+import nl.jalrivio.knltb.ui.activities.MemberActivity;
+import nl.jalrivio.knltb.ui.fragments.dialogs.ContactDisabledDialog;
+import nl.jalrivio.knltb.ui.fragments.dialogs.MakeCallPromptDialog;
+import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
+import nl.jalrivio.knltb.ui.fragments.dialogs.RequestMessageDialogFragment;
 import nl.jalrivio.knltb.ui.fragments.dialogs.buddysettings.ChangeAvailabilityDialog;
 import stub.api.StubApiServer;
 
@@ -75,7 +87,7 @@ public class BuddiesJobsTest {
 
     /** The shown view under root whose text starts with the given text, or null. */
     private static View text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -98,31 +110,44 @@ public class BuddiesJobsTest {
         v.performClick();
     }
 
-    /** GET on the stand-in as the logged-in member. */
+    /** GET on the stand-in as the logged-in member: the body it answers. */
     private static JsonObject api(String path) throws Exception {
+        HttpURLConnection c = open("GET", path);
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The status the stand-in answers a request of the logged-in member with. */
+    private static int status(String method, String path) {
+        return call(() -> open(method, path).getResponseCode());
+    }
+
+    private static HttpURLConnection open(String method, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubApiServer.DEFAULT_PORT
                 + "/api/federations/KNLTB/clubs/" + StubApiServer.DEFAULT_CLUB_ID + "/" + path).openConnection();
+        c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
         c.setRequestProperty("x-clubbase-auth-token", AuthManager.getInstance().getToken());
-        JsonObject o = new JsonObject();
-        o.addProperty("status", c.getResponseCode());
-        if (c.getResponseCode() == 200) {
-            o = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        return o;
+        return c;
     }
 
-    /** The window of the shown dialog fragment of the given type, looking into child fragments too. */
+    /** The window of the shown dialog of the given type, once there is one. */
     private View dialog(Class<? extends DialogFragment> type) {
-        host.waitUntil(type.getSimpleName(), () -> find(((FragmentActivity) host.top()).getSupportFragmentManager(), type) != null);
-        return find(((FragmentActivity) host.top()).getSupportFragmentManager(), type).getDialog().getWindow().getDecorView();
+        host.waitUntil(type.getSimpleName(), () -> dialog(type, Void.class) != null);
+        return dialog(type, Void.class);
     }
 
-    private static DialogFragment find(FragmentManager fm, Class<? extends DialogFragment> type) {
+    /** The window of the shown dialog of the given type but not of the other, or null. */
+    private View dialog(Class<?> type, Class<?> not) {
+        DialogFragment d = shown(((FragmentActivity) host.top()).getSupportFragmentManager(), type, not);
+        return d == null ? null : d.getDialog().getWindow().getDecorView();
+    }
+
+    private static DialogFragment shown(FragmentManager fm, Class<?> type, Class<?> not) {
         for (Fragment f : fm.getFragments() == null ? Collections.<Fragment>emptyList() : fm.getFragments()) {
             if (f == null) continue;
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) return (DialogFragment) f;
-            DialogFragment child = f.getHost() != null ? find(f.getChildFragmentManager(), type) : null;
+            if (type.isInstance(f) && !not.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) return (DialogFragment) f;
+            DialogFragment child = f.getHost() != null ? shown(f.getChildFragmentManager(), type, not) : null;
             if (child != null) return child;
         }
         return null;
@@ -170,13 +195,104 @@ public class BuddiesJobsTest {
                 new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L))));
         tab.findViewById(R.id.available).performClick();
         dialog(ChangeAvailabilityDialog.class).findViewById(R.id.bottom_view).performClick();
-        host.waitUntil("always on the stand-in", () -> call(() -> !myPrefs().has("active_until") || myPrefs().get("active_until").isJsonNull()));
+        host.waitUntil("always on the stand-in", () -> call(() -> myPrefs().get("active_until") == null));
         waitForText(tab, "Altijd");
     }
 
-    interface Check { boolean get() throws Exception; }
+    /** From the available players, the page of the member with the given name, once it shows their details. */
+    private MemberActivity memberPage(String name) {
+        tap(host.top().findViewById(R.id.buddies_fragment), name);
+        MemberActivity page = host.waitFor(MemberActivity.class);
+        waitForText(page.findViewById(R.id.profile_name), name);
+        return page;
+    }
 
-    private static boolean call(Check c) {
+    private static boolean isBuddy(String id) {
+        return status("GET", "members/m-100/buddies/" + id) == 200;
+    }
+
+    @Test
+    public void myBuddiesListsThemAndUndoingABuddyTakesThemOff() {
+        MainActivity main = buddiesTab("12345678", "1234");
+        ((TabLayout) main.findViewById(R.id.bottom_tabs)).getTabAt(1).select();
+        tap(main.findViewById(R.id.buddies_fragment), "Piet Jansen");
+        MemberActivity page = host.waitFor(MemberActivity.class);
+        waitForText(page.findViewById(R.id.profile_name), "Piet Jansen");
+        host.waitUntil("the star of a buddy", () -> page.findViewById(R.id.menu_buddy_toggle) != null);
+        page.findViewById(R.id.menu_buddy_toggle).performClick();
+        host.waitUntil("no buddy on the stand-in", () -> !isBuddy("m-101"));
+        page.onBackPressed();
+        host.waitUntil("Piet off my buddies", () -> host.top() == main && text(main.findViewById(R.id.buddies_fragment), "Piet Jansen") == null);
+    }
+
+    /** Taps the star once the page shows the member as buddy or not as given. */
+    private void star(MemberActivity page, boolean buddy) {
+        host.waitUntil("the page's buddy state", () -> ((KnltbMember) ReflectionHelpers.getField(
+                page.getSupportFragmentManager().findFragmentById(R.id.content_view), "mMember")).isBuddy == buddy);
+        page.findViewById(R.id.menu_buddy_toggle).performClick();
+    }
+
+    @Test
+    public void theStarMakesAMemberABuddyAndUndoesIt() {
+        buddiesTab("12345678", "1234");
+        MemberActivity page = memberPage("Anna de Vries");
+        star(page, false);
+        host.waitUntil("a buddy on the stand-in", () -> isBuddy("m-102"));
+        host.waitUntil("the toast", () -> "Anna de Vries is toegevoegd aan je buddies.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        star(page, true);
+        host.waitUntil("no buddy on the stand-in", () -> !isBuddy("m-102"));
+        // already a buddy on the stand-in (422): the page follows it, without the toast
+        ShadowToast.reset();
+        assertEquals(201, status("POST", "members/m-100/buddies?invitee_member_id=m-102"));
+        star(page, false);
+        host.waitUntil("the page's buddy state", () -> ((KnltbMember) ReflectionHelpers.getField(
+                page.getSupportFragmentManager().findFragmentById(R.id.content_view), "mMember")).isBuddy);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBuddyRequestMailingAndBookingFromAMembersPage() {
+        buddiesTab("12345678", "1234");
+        MemberActivity page = memberPage("Anna de Vries");
+        page.findViewById(R.id.player_available_request).performClick();
+        View request = dialog(RequestMessageDialogFragment.class);
+        // an empty message is sent as it is; the stand-in refuses it and the dialog stays
+        request.findViewById(R.id.confirm).performClick();
+        host.waitUntil("the error", () -> text(dialog(OverlayDialogFragment.class, RequestMessageDialogFragment.class), "Fout") != null);
+        dialog(OverlayDialogFragment.class, RequestMessageDialogFragment.class).findViewById(R.id.confirm).performClick();
+        ((EditText) request.findViewById(R.id.message)).setText("Zaterdag een potje?");
+        host.pump();
+        request.findViewById(R.id.confirm).performClick();
+        host.waitUntil("the confirmation", () -> text(dialog(OverlayDialogFragment.class, RequestMessageDialogFragment.class), "Verzoek verstuurd") != null);
+
+        page.findViewById(R.id.player_contact_email).performClick();
+        host.waitUntil("the mail app chooser", () -> !host.handedOff.isEmpty());
+        Intent mail = host.handedOff.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("anna@example.nl", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        page.findViewById(R.id.book_match).performClick();
+        assertEquals("11223344", host.waitFor(BookingActivity.class).getIntent().getStringExtra("ARG_SELECTED_BUDDY_ID"));
+    }
+
+    @Test
+    public void callingAMemberAndARequestWithoutOwnContactDetails() {
+        buddiesTab("87654321", "4321");
+        MemberActivity page = memberPage("Jan van Dijk");
+        page.findViewById(R.id.player_contact_call).performClick();
+        dialog(MakeCallPromptDialog.class).findViewById(R.id.confirm).performClick();
+        host.waitUntil("the dialer", () -> !host.handedOff.isEmpty());
+        Intent dial = host.handedOff.get(0);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+31612345678", Uri.decode(dial.getData().toString()));
+        // Piet shows neither an e-mail address nor a phone number
+        page.findViewById(R.id.player_available_request).performClick();
+        dialog(ContactDisabledDialog.class);
+    }
+
+    interface Check<T> { T get() throws Exception; }
+
+    private static <T> T call(Check<T> c) {
         try {
             return c.get();
         } catch (Exception e) {

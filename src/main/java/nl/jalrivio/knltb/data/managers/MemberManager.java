@@ -18,6 +18,7 @@ import nl.jalrivio.knltb.KnltbApp;
 import nl.jalrivio.knltb.data.db.helpers.BatchJob;
 import nl.jalrivio.knltb.data.model.KnltbEmail;
 import nl.jalrivio.knltb.data.model.KnltbMember;
+import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.data.model.KnltbMemberContentValues;
 import nl.jalrivio.knltb.data.model.KnltbMemberCursor;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
@@ -175,15 +176,16 @@ public class MemberManager extends BaseManager {
 
             @Override
             protected void onFetched(KnltbMember body) throws Exception {
-                // The flag is set before super.onFetched persists the row, so the stored member
-                // carries isCurrentUser. loadCurrentUser and getCurrentUser find the current user
-                // locally by that flag.
+                // The flag is set before the row is persisted, so the stored member carries
+                // isCurrentUser. loadCurrentUser and getCurrentUser find the current user locally
+                // by that flag.
                 if (isCurrentUser) {
                     body.isCurrentUser = true;
                     mCurrentUser = body;
                 }
 
-                super.onFetched(body);
+                // The API sends no buddy flag, so the stored one (checkIsBuddy, my buddies) stays.
+                persist(body, KnltbMemberColumns.getColumnsExcluding("is_buddy"));
             }
         };
 

@@ -74,9 +74,9 @@ public class BuddiesTabFragment extends BaseFragment implements TabLayout.OnTabS
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Fills the container before any tab is selected. This instance has no tag, so the lookups
-        // in onTabSelected do not see it.
-        getChildFragmentManager().beginTransaction().replace(R.id.buddies_fragment, BuddiesFragment.newInstance()).commit();
+        // Fills the container before any tab is selected, under the tag onTabSelected shows and
+        // hides it by.
+        getChildFragmentManager().beginTransaction().replace(R.id.buddies_fragment, BuddiesFragment.newInstance(), TYPE_FRAG_ALL).commit();
     }
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
