@@ -3,7 +3,6 @@ package nl.jalrivio.knltb.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -45,6 +44,10 @@ import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AuthManager;
 import nl.jalrivio.knltb.data.model.KnltbMember;
 import nl.jalrivio.knltb.ui.activities.BookingActivity;
+import nl.jalrivio.knltb.ui.activities.BuddyPreferenceActivity;
+import nl.jalrivio.knltb.ui.fragments.dialogs.buddysettings.DoublePreferenceDialog;
+import nl.jalrivio.knltb.ui.fragments.dialogs.buddysettings.SimplePreferenceDialog;
+import nl.jalrivio.knltb.ui.widgets.NumberPicker;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.MemberActivity;
 import nl.jalrivio.knltb.ui.fragments.dialogs.ContactDisabledDialog;
@@ -54,6 +57,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.RequestMessageDialogFragment;
 import nl.jalrivio.knltb.ui.fragments.dialogs.buddysettings.ChangeAvailabilityDialog;
 import stub.api.StubApiServer;
 
+/** J18 available players and own availability, J19 my buddies, J20 a member's page, J21 buddy preferences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DescendantNotifyingContentResolver.class, qualifiers = "w360dp-h1000dp")
 public class BuddiesJobsTest {
@@ -68,14 +72,6 @@ public class BuddiesJobsTest {
     @After
     public void stopHost() {
         host.close();
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String s = v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "");
-        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-        System.out.println(ind + s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** Logs in and opens the Buddies tab (available players). */
@@ -288,6 +284,71 @@ public class BuddiesJobsTest {
         // Piet shows neither an e-mail address nor a phone number
         page.findViewById(R.id.player_available_request).performClick();
         dialog(ContactDisabledDialog.class);
+    }
+
+    /** From the Buddies tab, the preferences screen. */
+    private BuddyPreferenceActivity preferences(MainActivity main) {
+        waitForText(main.findViewById(R.id.buddies_fragment), "Mijn voorkeuren").performClick();
+        BuddyPreferenceActivity prefs = host.waitFor(BuddyPreferenceActivity.class);
+        host.pump();
+        return prefs;
+    }
+
+    private static String shown(View row) {
+        StringBuilder s = new StringBuilder();
+        for (int id : new int[]{R.id.value, R.id.range_min_value, R.id.range_max_value}) {
+            View v = row.findViewById(id);
+            if (v instanceof TextView && v.isShown()) s.append(s.length() > 0 ? " " : "").append(((TextView) v).getText());
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void buddyPreferencesAreSavedAndShownAgain() throws Exception {
+        MainActivity main = buddiesTab("12345678", "1234");
+        BuddyPreferenceActivity prefs = preferences(main);
+        prefs.findViewById(R.id.day_pref).findViewById(R.id.value).performClick();
+        tap(dialog(SimplePreferenceDialog.class), "Vrijdag");
+        prefs.findViewById(R.id.gender_pref).findViewById(R.id.value).performClick();
+        tap(dialog(SimplePreferenceDialog.class), "Vrouw");
+        prefs.findViewById(R.id.age_pref).findViewById(R.id.value).performClick();
+        View pickers = dialog(DoublePreferenceDialog.class);
+        ((NumberPicker) pickers.findViewById(R.id.min_value_picker)).setValue(30);
+        ((NumberPicker) pickers.findViewById(R.id.max_value_picker)).setValue(50);
+        pickers.findViewById(R.id.touch_outside).performClick();
+        host.pump();
+        ((EditText) prefs.findViewById(R.id.about_me)).setText("Liefst in de ochtend");
+        prefs.onBackPressed();
+        host.waitUntil("the stand-in has them", () -> call(() -> {
+            JsonObject p = myPrefs();
+            return "friday".equals(p.get("availability").getAsString()) && "female".equals(p.get("gender").getAsString())
+                    && p.get("min_age").getAsInt() == 30 && p.get("max_age").getAsInt() == 50
+                    && "Liefst in de ochtend".equals(p.get("about_me").getAsString());
+        }));
+
+        prefs = preferences(main);
+        assertEquals("Vrijdag", shown(prefs.findViewById(R.id.day_pref)));
+        assertEquals("Vrouw", shown(prefs.findViewById(R.id.gender_pref)));
+        assertEquals("30 50", shown(prefs.findViewById(R.id.age_pref)));
+        assertEquals("Liefst in de ochtend", ((EditText) prefs.findViewById(R.id.about_me)).getText().toString());
+    }
+
+    @Test
+    public void noPreferenceClearsDayAndGenderAndTakesTheWholeAgeRange() {
+        BuddyPreferenceActivity prefs = preferences(buddiesTab("12345678", "1234"));
+        for (int row : new int[]{R.id.day_pref, R.id.gender_pref}) {
+            prefs.findViewById(row).findViewById(R.id.value).performClick();
+            dialog(SimplePreferenceDialog.class).findViewById(R.id.bottom_view).performClick();
+            host.waitUntil("no preference shown", () -> "Geen voorkeur".equals(shown(prefs.findViewById(row))));
+        }
+        prefs.findViewById(R.id.age_pref).findViewById(R.id.value).performClick();
+        dialog(DoublePreferenceDialog.class).findViewById(R.id.no_pref).performClick();
+        host.waitUntil("4 to 99 shown", () -> "4 99".equals(shown(prefs.findViewById(R.id.age_pref))));
+        host.waitUntil("the stand-in has them", () -> call(() -> {
+            JsonObject p = myPrefs();
+            return p.get("availability") == null && "dontcare".equals(p.get("gender").getAsString())
+                    && p.get("min_age").getAsInt() == 4 && p.get("max_age").getAsInt() == 99;
+        }));
     }
 
     interface Check<T> { T get() throws Exception; }

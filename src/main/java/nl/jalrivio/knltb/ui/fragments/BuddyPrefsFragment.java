@@ -109,8 +109,6 @@ public class BuddyPrefsFragment extends BaseFragment {
 
             mAgePrefViewHolder.bind(BuddyPreferenceController.Type.AGE, minAge, maxAge);
 
-            bindStrengthViewHolder(mAgePrefViewHolder, BuddyPreferenceController.Type.AGE, controller);
-
             // Bind strength and strength double
             bindStrengthViewHolder(
                     mStrengthPrefSingleViewHolder,
