@@ -171,9 +171,10 @@ public class ReminderHelper {
         selection.addGreaterThan("start_at", System.currentTimeMillis() + notificationTimeDelta);
         // While my-events reminders are enabled, events in my events are excluded here, so one
         // event never gets both reminders. The flag only reflects that the setting is enabled, not
-        // that a my-event was found.
+        // that a my-event was found. An unset flag (null) counts as not in my events; the cast
+        // keeps the column's integer comparison.
         if (scheduledMyEvent) {
-            selection.and().addedToMyEventsNot(true);
+            selection.and().addNotEquals("CAST(ifnull(knltb_event.added_to_my_events, 0) AS INTEGER)", true);
         }
         final Cursor cursor = contentResolver.query(
                 KnltbEventColumns.CONTENT_URI, new String[] {"id", "title", "start_at"},

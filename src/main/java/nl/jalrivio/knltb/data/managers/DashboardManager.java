@@ -11,6 +11,7 @@ import nl.jalrivio.knltb.data.model.KnltbClubDashboard;
 import nl.jalrivio.knltb.data.model.KnltbEvent;
 import nl.jalrivio.knltb.data.model.KnltbEventColumns;
 import nl.jalrivio.knltb.data.model.KnltbEventSelection;
+import nl.jalrivio.knltb.data.model.KnltbLocation;
 import nl.jalrivio.knltb.data.model.KnltbMember;
 import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.data.model.KnltbNewsItemColumns;
@@ -170,6 +171,14 @@ public class DashboardManager extends BaseManager {
                     clubEvent = clubEvents.get(i);
                     clubEvent.clubDashboardEvent = true;
                     clubEvent.clubDashboardSortOrder = i;
+                }
+
+                // The club's locations are stored again with it, so they keep their club id as in
+                // ClubManager; the contact screen selects them by it.
+                if (mClubDashboard.club != null && mClubDashboard.club.locations != null) {
+                    for (KnltbLocation location : mClubDashboard.club.locations) {
+                        location.parentClubId = mClubDashboard.club.id;
+                    }
                 }
 
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
