@@ -16,6 +16,7 @@ import java.util.List;
 import nl.jalrivio.knltb.data.model.AppSettings;
 import nl.jalrivio.knltb.data.model.KnltbBooking;
 import nl.jalrivio.knltb.data.model.KnltbBookingColumns;
+import nl.jalrivio.knltb.data.model.KnltbBookingSelection;
 import nl.jalrivio.knltb.data.network.model.AvailableBookingSlot;
 import nl.jalrivio.knltb.data.network.model.ReservationRequest;
 import nl.jalrivio.knltb.data.network.typeadapters.AvailableBookingSlotTypeAdapter;
@@ -151,9 +152,14 @@ public class BookingManager extends BaseManager {
                 Response<Void> response = mBookingApi.deleteReservation(appSettings.federationId,
                                 getClubFedId(appSettings), getMemberFedId(), reservationId).execute();
                 // Only 200 counts as success; a 204, for example, goes to the error branch with
-                // code 204.
-                return createSimpleResponse(response,
-                        response != null && response.code() == HttpURLConnection.HTTP_OK);
+                // code 204. A removed booking leaves the local list and its reminder.
+                boolean removed = response != null && response.code() == HttpURLConnection.HTTP_OK;
+                if (removed) {
+                    KnltbBookingSelection sel = new KnltbBookingSelection().id(reservationId);
+                    getContentResolver().delete(KnltbBookingColumns.CONTENT_URI, sel.sel(), sel.args());
+                    ReminderHelper.syncReminders();
+                }
+                return createSimpleResponse(response, removed);
             }
         };
     }

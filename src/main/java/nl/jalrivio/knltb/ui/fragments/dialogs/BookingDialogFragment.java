@@ -21,8 +21,9 @@ public class BookingDialogFragment extends OverlayDialogFragment {
      */
     public static BookingDialogFragment create(KnltbBooking booking) {
         final Context context = KnltbApp.getAppContext();
-        String when = DateUtils.formatDateRange(context, booking.startDate, booking.endDate,
-                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+        // The day comes from date; startDate and endDate hold only the times.
+        String when = DateUtils.formatDateTime(context, booking.date, DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE)
+                + " " + DateUtils.formatDateRange(context, booking.startDate, booking.endDate, DateUtils.FORMAT_SHOW_TIME);
         String content = booking.courtName + (booking.courtType == null ? "" : " (" + booking.courtType + ")") + "\n" + when;
 
         final Bundle args = createArguments(TagHelper.getString(context, R.string.reservation_label),

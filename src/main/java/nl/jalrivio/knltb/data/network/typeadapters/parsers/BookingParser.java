@@ -125,18 +125,15 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
                         while (reader.peek() != JsonToken.END_ARRAY) {
                             switch (i) {
                                 case 0:
-                                    knltbBooking.buddyFederationId1 = "FM-1";
-                                    nextString(reader);
+                                    knltbBooking.buddyFederationId1 = nextString(reader);
                                     break;
 
                                 case 1:
-                                    knltbBooking.buddyFederationId2 = "FM-3";
-                                    nextString(reader);
+                                    knltbBooking.buddyFederationId2 = nextString(reader);
                                     break;
 
                                 case 2:
-                                    knltbBooking.buddyFederationId3 = "FM-7";
-                                    nextString(reader);
+                                    knltbBooking.buddyFederationId3 = nextString(reader);
                                     break;
                                 default:
                                     //TODO report problem here
