@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,6 +40,12 @@ public class AppHost implements AutoCloseable {
 
     public AppHost() throws IOException {
         server = new StubApiServer(StubApiServer.DEFAULT_PORT);
+        server.start();
+    }
+
+    /** As AppHost(), with the stand-in seeded from the given JSON instead of stubs/server/seed.json. */
+    public AppHost(Reader seedJson) throws IOException {
+        server = new StubApiServer(StubApiServer.DEFAULT_PORT, seedJson);
         server.start();
     }
 

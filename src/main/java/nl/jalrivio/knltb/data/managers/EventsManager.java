@@ -462,7 +462,6 @@ public class EventsManager extends BaseManager {
                                     event.tags = new ArrayList<>();
                                 }
                                 event.tags.add(types.get(tagId));
-                                event.addedToMyEvents = true;
                             }
                         }
                     }
