@@ -46,6 +46,7 @@ import nl.jalrivio.knltb.ui.activities.EventDetailActivity;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.data.managers.DashboardManager;
 import nl.jalrivio.knltb.data.managers.EventsManager;
+import nl.jalrivio.knltb.data.model.KnltbBookingColumns;
 import nl.jalrivio.knltb.data.model.KnltbEventColumns;
 import nl.jalrivio.knltb.ui.fragments.tabs.DashboardFragment;
 import nl.jalrivio.knltb.util.NotificationInterval;
@@ -76,8 +77,9 @@ public class MoreJobsTest {
 
     /** Logged in, with the club's events stored and the profile's favourite (ev-1) among my events. */
     private MainActivity loggedIn() {
-        // The app's database helper outlives a test: events stored by earlier tests are dropped.
+        // The app's database helper outlives a test: what earlier tests stored is dropped.
         host.app().getContentResolver().delete(KnltbEventColumns.CONTENT_URI, null, null);
+        host.app().getContentResolver().delete(KnltbBookingColumns.CONTENT_URI, null, null);
         MainActivity main = host.launchLoggedIn("12345678", "1234");
         host.waitUntil("the club's events stored", () -> events(null) == 3 && events("id='ev-1' AND added_to_my_events=1") == 1);
         return main;
@@ -207,6 +209,7 @@ public class MoreJobsTest {
         ReminderHelper.setNotificationInterval(0, NotificationInterval.IMMEDIATE);
         host.waitUntil("the next booking's alarm", () -> alarmedItem(0) != null);
         assertEquals("b-1", alarmedItem(0));
+        EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", false).execute();
     }
 
     @Test
