@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +39,12 @@ public class AppHost implements AutoCloseable {
     private long mClock = System.currentTimeMillis();
 
     public AppHost() throws IOException {
-        server = new StubApiServer(StubApiServer.DEFAULT_PORT);
+        this(StubApiServer.openSeed(null));
+    }
+
+    /** With the API stand-in seeded from the given seed.json text. */
+    public AppHost(Reader seed) throws IOException {
+        server = new StubApiServer(StubApiServer.DEFAULT_PORT, seed);
         server.start();
     }
 

@@ -224,7 +224,11 @@ public class ClubManager extends BaseManager {
             // A failed response leaves the collected data unchanged, and the same object is still
             // returned.
             if (response.isSuccessful()) {
-                mClubSearchData.addResponse(response.body());
+                // A new object per page, as a loader hands on only a result that is not the last one
+                ClubSearchData next = new ClubSearchData(mClubSearchData.getQuery());
+                next.mClubs = mClubSearchData.mClubs;
+                next.addResponse(response.body());
+                mClubSearchData = next;
             }
             return new ManagerResponse<>(mClubSearchData);
         }

@@ -1,5 +1,6 @@
 package nl.jalrivio.knltb.data.network.interceptors;
 
+import android.content.Intent;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -53,7 +54,8 @@ public class AccessTokenInterceptor implements Interceptor {
         // the start screen. The response is still returned.
         if (response.code() == 401 && mToken != null && "Token".equals(response.header("WWW-Authenticate"))) {
             authManager.forgetToken();
-            StartActivity.start(KnltbApp.getAppContext());
+            // NEW_TASK, as this is the application context, not an activity.
+            KnltbApp.getAppContext().startActivity(StartActivity.newIntent(KnltbApp.getAppContext()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         return response;

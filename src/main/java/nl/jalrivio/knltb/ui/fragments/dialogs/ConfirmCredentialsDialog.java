@@ -150,10 +150,10 @@ public class ConfirmCredentialsDialog extends ReceiverDialogFragment {
             final String newPhone = getPhoneNumberFromInput();
             final String newEmail = getNewEmailValue();
             // A field needs verification when the member is flagged for it, or when a stored value
-            // exists and differs from the input. With no stored value, new input alone does not
-            // trigger it.
+            // exists and differs from the input (a phone as shown, "+31" as "0"). With no stored
+            // value, new input alone does not trigger it.
             boolean phoneVerificationRequired = mCurrentUser.isPhoneVerificationRequired() ||
-                    (mPhone != null && !newPhone.equals(mPhone.phoneNumber));
+                    (mPhone != null && !newPhone.equals(String.valueOf(mPhone.phoneNumber).replaceFirst("^\\+31", "0")));
             boolean emailVerificationRequired = mCurrentUser.isEmailVerificationRequired() ||
                     (mEmail != null && !mEmail.email.equals(newEmail));
 
