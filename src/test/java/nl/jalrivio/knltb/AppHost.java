@@ -39,12 +39,13 @@ public class AppHost implements AutoCloseable {
     private long mClock = System.currentTimeMillis();
 
     public AppHost() throws IOException {
-        this(StubApiServer.openSeed(null));
+        server = new StubApiServer(StubApiServer.DEFAULT_PORT);
+        server.start();
     }
 
-    /** With the API stand-in seeded from the given seed.json text. */
-    public AppHost(Reader seed) throws IOException {
-        server = new StubApiServer(StubApiServer.DEFAULT_PORT, seed);
+    /** As AppHost(), with the stand-in seeded from the given JSON instead of stubs/server/seed.json. */
+    public AppHost(Reader seedJson) throws IOException {
+        server = new StubApiServer(StubApiServer.DEFAULT_PORT, seedJson);
         server.start();
     }
 
