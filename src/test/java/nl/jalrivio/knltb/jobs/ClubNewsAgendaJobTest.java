@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -156,10 +157,10 @@ public class ClubNewsAgendaJobTest {
         waitShown(detail, "Jan van Dijk");
         waitShown(detail, "Baan 1");
         host.waitUntil("the favourite state", () -> localFavourite("ev-2", false));
-        toggleFavourite();
+        toggleFavourite(true);
         assertTrue(localFavourite("ev-2", true));
         assertTrue(serverFavourite("ev-2"));
-        toggleFavourite();
+        toggleFavourite(false);
         assertTrue(localFavourite("ev-2", false));
         assertFalse(serverFavourite("ev-2"));
     }
@@ -178,7 +179,7 @@ public class ClubNewsAgendaJobTest {
 
         waitShown(screen(EventDetailActivity.class), "Park");
         host.waitUntil("the favourite state", () -> localFavourite("ev-1", true));
-        toggleFavourite();
+        toggleFavourite(false);
         assertFalse(serverFavourite("ev-1"));
         back();
         back();
@@ -186,7 +187,7 @@ public class ClubNewsAgendaJobTest {
         tap(page(host.waitFor(EventsActivity.class), 0), "Clinic voor beginners");
         waitShown(screen(EventDetailActivity.class), "Baan 1");
         host.waitUntil("the favourite state", () -> localFavourite("ev-2", false));
-        toggleFavourite();
+        toggleFavourite(true);
         back();
         back();
         tap(tab(ProfileFragment.class), "Hele agenda");
@@ -212,8 +213,15 @@ public class ClubNewsAgendaJobTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Taps the favourite menu item of the event detail and waits for the app's favourite call (E4/E6). */
-    private void toggleFavourite() {
+    /**
+     * Once the event detail's favourite icon shows the event as not yet (un)marked, as a user sees it
+     * before tapping, taps it and waits for the app's favourite call (E4/E6).
+     */
+    private void toggleFavourite(boolean favourite) {
+        int shown = favourite ? R.drawable.icn_favorite : R.drawable.icn_unfavorite;
+        host.waitUntil("the favourite icon", () -> host.top().findViewById(R.id.menu_favorite) != null
+                && shadowOf(((MenuView.ItemView) host.top().findViewById(R.id.menu_favorite)).getItemData()
+                .getIcon()).getCreatedFromResId() == shown);
         int[] done = {0};
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
