@@ -12,6 +12,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import nl.jalrivio.knltb.data.db.KnltbDbSQLiteOpenHelper;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import stub.api.StubApiServer;
 
@@ -186,6 +188,8 @@ public class AppHost implements AutoCloseable {
             end(mStack.get(j));
         }
         server.stop();
+        // The app's database helper is a static singleton: each test starts on a new database
+        ReflectionHelpers.setStaticField(KnltbDbSQLiteOpenHelper.class, "sInstance", null);
     }
 
     private void end(ActivityController<? extends Activity> c) {

@@ -31,7 +31,6 @@ import java.util.Locale;
 import nl.fenralix.gtm.helper.TagHelper;
 import nl.jalrivio.knltb.AppHost;
 import nl.jalrivio.knltb.R;
-import nl.jalrivio.knltb.data.db.KnltbProvider;
 import nl.jalrivio.knltb.data.managers.BookingManager;
 import nl.jalrivio.knltb.data.model.KnltbBooking;
 import nl.jalrivio.knltb.data.model.KnltbBookingColumns;
@@ -221,13 +220,7 @@ public class BookingJobTest {
     private BookingViewHolder bookingRow(ProfileFragment profile) {
         host.waitUntil("a booking with its player", () -> {
             BookingViewHolder row = bookingRowOrNull(profile);
-            boolean named = row != null && row.itemView.findViewById(R.id.buddy_name) != null;
-            if (!named) {
-                // Android tells observers of knltb_member/booking_members of a change to knltb_member
-                // (an ancestor); Robolectric does not, so the test does.
-                profile.getContext().getContentResolver().notifyChange(KnltbProvider.MEMBERS_IN_BOOKINGS_URI, null);
-            }
-            return named;
+            return row != null && row.itemView.findViewById(R.id.buddy_name) != null;
         });
         return bookingRowOrNull(profile);
     }

@@ -39,7 +39,6 @@ import java.util.Collections;
 import java.util.Locale;
 
 import nl.jalrivio.knltb.AppHost;
-import nl.jalrivio.knltb.DescendantNotifyingContentResolver;
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AuthManager;
 import nl.jalrivio.knltb.data.model.KnltbMember;
@@ -59,7 +58,7 @@ import stub.api.StubApiServer;
 
 /** J18 available players and own availability, J19 my buddies, J20 a member's page, J21 buddy preferences. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DescendantNotifyingContentResolver.class, qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1000dp")
 public class BuddiesJobsTest {
 
     private AppHost host;
