@@ -111,8 +111,8 @@ public class ProfilePictureHelper {
             // call is pending is dropped.
             if (mUploadCall == null) {
                 Bundle extras = intent.getBundleExtra("extras");
-                // A null "file" extra means preparation failed.
-                File file = (File) extras.getSerializable("file");
+                // A failed preparation carries no extras, so no file.
+                File file = extras == null ? null : (File) extras.getSerializable("file");
                 if (file != null) {
                     mController.onLocalImageAvailable(file);
                     mController.onUploadingStarted();
