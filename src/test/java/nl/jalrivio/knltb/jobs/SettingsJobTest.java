@@ -39,9 +39,8 @@ import nl.jalrivio.knltb.data.model.KnltbMember;
 import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.SettingsActivity;
-import nl.jalrivio.knltb.ui.activities.StartActivity;
 
-/** J22 account settings, J23 log out and the forced log-outs. */
+/** J22 account settings, J23 log out and the forced log-out on the profile tab (a refused token: AccountTokenJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -203,19 +202,6 @@ public class SettingsJobTest {
     public void theProfileTabWithoutAnAccountLogsOut() {
         AccountManager.get(main).removeAccountExplicitly(AuthManager.getInstance().getAccount());
         host.launch(new android.content.Intent(main, SettingsActivity.class)).finish();
-        host.waitUntil("the login screen", () -> host.top().findViewById(R.id.login_button) != null);
-    }
-
-    @Test
-    public void aRejectedMemberTokenRestartsTheAppButKeepsTheAccount() {
-        SettingsActivity settings = openSettings();
-        AccountManager.get(main).setAuthToken(AuthManager.getInstance().getAccount(), "token", "tok-stale");
-        settings.findViewById(R.id.email_visibility).performClick();
-        host.waitUntil("the start screen", () -> host.top() instanceof StartActivity);
-        assertTrue(AuthManager.getInstance().isLoggedIn());
-        assertNull(AccountManager.get(main).peekAuthToken(AuthManager.getInstance().getAccount(), "token"));
-        // the kept account would start the app again and again (jobs.md surprise 9); log out to end it
-        AuthManager.getInstance().removeAccount(null);
         host.waitUntil("the login screen", () -> host.top().findViewById(R.id.login_button) != null);
     }
 }
