@@ -13,10 +13,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -218,6 +221,31 @@ public class BuddiesJobsTest {
         host.waitUntil("no buddy on the stand-in", () -> !isBuddy("m-101"));
         page.onBackPressed();
         host.waitUntil("Piet off my buddies", () -> host.top() == main && text(main.findViewById(R.id.buddies_fragment), "Piet Jansen") == null);
+    }
+
+    @Test
+    public void myBuddiesFetchTheNextPageWhenScrolledToTheEnd() throws Exception {
+        JsonObject seed = new JsonParser().parse(StubApiServer.openSeed(null)).getAsJsonObject();
+        JsonArray members = seed.getAsJsonArray("clubs").get(0).getAsJsonObject().getAsJsonArray("members");
+        for (int i = 1; i <= 25; i++) {
+            members.add(new JsonParser().parse("{\"id\":\"m-" + (900 + i) + "\",\"names\":[{\"name\":{\"display_name\":\"Maatje " + i + "\"}}]}"));
+            members.get(0).getAsJsonObject().getAsJsonArray("_buddies").add("m-" + (900 + i));
+        }
+        host.close();
+        host = new AppHost(new StringReader(seed.toString()));
+        MainActivity main = buddiesTab("12345678", "1234");
+        ((TabLayout) main.findViewById(R.id.bottom_tabs)).getTabAt(1).select();
+        View tab = main.findViewById(R.id.buddies_fragment);
+        View row = waitForText(tab, "Piet Jansen");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+        // 26 buddies, 20 a page (and the header row): the last 6 come with page 2, once the list nears its end
+        host.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 21);
+        host.waitUntil("Maatje 25", () -> {
+            list.scrollBy(0, 200);
+            return text(tab, "Maatje 25") != null;
+        });
+        assertEquals(27, list.getAdapter().getItemCount());
     }
 
     /** Taps the star once the page shows the member as buddy or not as given. */

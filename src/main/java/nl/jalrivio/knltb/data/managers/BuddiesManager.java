@@ -148,6 +148,15 @@ public class BuddiesManager extends BaseManager {
     }
 
     /**
+     * Get all buddies associated with me using a page number
+     * @param page The page number
+     * @return the list of all clubs buddies that are associated with me.
+     */
+    public ManagerCall<List<KnltbMember>> getMyBuddiesCall(int page) {
+        return new FetchMyBuddiesCall(page);
+    }
+
+    /**
      * Get all buddies available for given day.
      * @param day day param
      * @return the list of all buddies available on the requested day.
@@ -288,6 +297,7 @@ public class BuddiesManager extends BaseManager {
                                 "first_name",
                                 "last_name",
                                 "full_name",
+                                "display_name",
                                 "gender",
                                 "federation_membership_number",
                                 "date_of_birth",

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.Loader;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,15 @@ import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.data.model.KnltbMemberLoader;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
 import nl.jalrivio.knltb.ui.adapters.BuddiesAdapter;
+import nl.jalrivio.knltb.ui.util.LoadMoreScrollListener;
 import nl.fenralix.gtm.helper.TagHelper;
 
 /**
  * Buddy list with a single section holding the current user's buddies.
  */
 public class MyBuddiesFragment extends BaseBuddiesFragment {
+
+    private LoadMoreScrollListener mLoadMoreScrollListener;
 
     public static MyBuddiesFragment newInstance() {
         return new MyBuddiesFragment();
@@ -36,7 +40,32 @@ public class MyBuddiesFragment extends BaseBuddiesFragment {
 
         if (recyclerView != null) {
             recyclerView.setAdapter(mAdapter);
+            // The cast requires the list to use a LinearLayoutManager.
+            mLoadMoreScrollListener = new LoadMoreScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
+                @Override
+                public void onLoadMore(int currentPage) {
+                    // Page 0 is fetched by the section's refresh call. Later pages come from here
+                    // as the user scrolls.
+                    enqueue(mBuddiesManager.getMyBuddiesCall(currentPage));
+                    // The buddy rows hold no page number, so the adapter's last page follows the
+                    // pages asked for.
+                    mAdapter.setLastAvailablePage(currentPage);
+                }
+            };
+            recyclerView.addOnScrollListener(mLoadMoreScrollListener);
         }
+    }
+
+    @Override
+    public void onStart() {
+        // The page counter is reset each time the fragment starts, so paging begins again from the
+        // start.
+        if (mLoadMoreScrollListener != null) {
+            mLoadMoreScrollListener.reset();
+            // The refresh call brings the server's first page.
+            mAdapter.setLastAvailablePage(1);
+        }
+        super.onStart();
     }
 
     @Nullable
