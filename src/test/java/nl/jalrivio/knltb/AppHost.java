@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -188,8 +190,10 @@ public class AppHost implements AutoCloseable {
             end(mStack.get(j));
         }
         server.stop();
-        // The app's database helper is a static singleton: each test starts on a new database
+        // The app's database helper and Picasso are static singletons: each test starts on a new
+        // database, and with a Picasso of its own application
         ReflectionHelpers.setStaticField(KnltbDbSQLiteOpenHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     private void end(ActivityController<? extends Activity> c) {
