@@ -71,7 +71,14 @@ public abstract class BaseFragment extends Fragment {
     @SuppressWarnings("SameParameterValue")
     @Nullable
     protected <ControllerType> ControllerType getController(Class<ControllerType> controllerClass) {
-        FragmentActivity activity = getActivity();
+        return getController(getActivity(), controllerClass);
+    }
+
+    /**
+     * The controller that the host activity provides, for fragments of other bases too.
+     */
+    @Nullable
+    public static <ControllerType> ControllerType getController(@Nullable FragmentActivity activity, Class<ControllerType> controllerClass) {
         ControllerType controller = null;
         if (activity != null) {
             if (activity instanceof ControllerProvider) {

@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
-import nl.jalrivio.knltb.ui.controller.ControllerProvider;
+import nl.jalrivio.knltb.ui.fragments.BaseFragment;
 
 /**
  * Base for the bottom sheet dialogs: binds the subclass views and reaches the host's controllers.
@@ -31,18 +30,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
      */
     @Nullable
     protected <ControllerType> ControllerType getController(Class<ControllerType> controllerClass) {
-        FragmentActivity activity = getActivity();
-        ControllerType controller = null;
-        if (activity != null) {
-            if (activity instanceof ControllerProvider) {
-                controller = ((ControllerProvider) activity).getController(controllerClass);
-            }
-            if (controller == null) {
-                throw new RuntimeException(String.format("Host Activity %s did not provide a Controller of type %s",
-                        activity, controllerClass));
-            }
-        }
-        return controller;
+        return BaseFragment.getController(getActivity(), controllerClass);
     }
 
     /**
