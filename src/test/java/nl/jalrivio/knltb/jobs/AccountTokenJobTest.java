@@ -1,7 +1,7 @@
 package nl.jalrivio.knltb.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import nl.jalrivio.knltb.AppHost;
+import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AuthManager;
-import nl.jalrivio.knltb.data.managers.MemberManager;
+import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.StartActivity;
 import nl.jalrivio.knltb.util.account.Authenticator;
 import nl.jalrivio.knltb.util.account.AuthenticatorService;
@@ -64,25 +64,15 @@ public class AccountTokenJobTest {
     }
 
     @Test
-    public void aRequestWhoseTokenTheServerRefusesForgetsTheTokenAndOpensTheStartScreen() throws Exception {
-        AuthManager.getInstance().addAccount("m-1", "m-1", "tok-expired", "12345678");
-        Account account = AuthManager.getInstance().getAccount();
-        Thread request = new Thread(() -> {
-            try {
-                MemberManager.getInstance().fetchMember("m-1", false).execute();
-            } catch (Exception ignored) {
-            }
-        });
-        request.start();
-        while (request.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            request.join(20);
-        }
-
-        Intent start = shadowOf(host.app()).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
-        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // started from the app context
-        assertNull(AccountManager.get(host.app()).peekAuthToken(account, "token"));
-        assertEquals(account, AuthManager.getInstance().getAccount()); // the account is kept
+    public void aTokenTheServerRefusesLogsOutToTheLoginScreenAndLoggingInAgainWorks() {
+        host.launchLoggedIn("12345678", "1234");
+        // a token the stand-in does not know, as after it forgot its sessions; then the app starts again
+        AccountManager.get(host.app()).setAuthToken(AuthManager.getInstance().getAccount(), "token", "tok-expired");
+        host.launch();
+        host.waitUntil("the login screen", () -> host.top().findViewById(R.id.login_button) != null);
+        assertFalse(AuthManager.getInstance().isLoggedIn());
+        host.submitLogin("12345678", "1234");
+        host.waitFor(MainActivity.class);
+        assertTrue(AuthManager.getInstance().isLoggedIn());
     }
 }

@@ -1,14 +1,11 @@
 package nl.jalrivio.knltb.data.network.interceptors;
 
-import android.content.Intent;
 import android.util.Base64;
 
 import java.io.IOException;
 
 import nl.jalrivio.knltb.C;
-import nl.jalrivio.knltb.KnltbApp;
 import nl.jalrivio.knltb.data.managers.AuthManager;
-import nl.jalrivio.knltb.ui.activities.StartActivity;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -50,12 +47,10 @@ public class AccessTokenInterceptor implements Interceptor {
 
         okhttp3.Response response = chain.proceed(request);
 
-        // Only a 401 whose WWW-Authenticate is exactly "Token" clears the stored token and opens
-        // the start screen. The response is still returned.
+        // Only a 401 whose WWW-Authenticate is exactly "Token" logs the member out: the account and
+        // the personal data go and the start screen opens at the login. The response is still returned.
         if (response.code() == 401 && mToken != null && "Token".equals(response.header("WWW-Authenticate"))) {
-            authManager.forgetToken();
-            // NEW_TASK, as this is the application context, not an activity.
-            KnltbApp.getAppContext().startActivity(StartActivity.newIntent(KnltbApp.getAppContext()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            authManager.removeAccount(null);
         }
 
         return response;
