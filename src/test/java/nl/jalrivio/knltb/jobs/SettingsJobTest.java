@@ -114,6 +114,7 @@ public class SettingsJobTest {
         ((EditText) change.getView().findViewById(R.id.email)).setText("jan.nieuw@example.nl");
         change.getView().findViewById(R.id.confirm).performClick();
         host.waitUntil("the new e-mail shown", () -> "jan.nieuw@example.nl".equals(text(settings, R.id.email)));
+        host.waitUntil("the dialog closed", () -> dialog(settings) == null);
     }
 
     /** A device calendar: the calendars and events tables of CalendarContract, in memory. */

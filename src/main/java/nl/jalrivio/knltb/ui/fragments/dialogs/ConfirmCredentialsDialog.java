@@ -71,7 +71,7 @@ public class ConfirmCredentialsDialog extends ReceiverDialogFragment {
         mCurrentUser = mMemberManager.getCurrentUser();
 
         // Back press and outside taps do not close it. It dismisses itself only on a confirm that
-        // needs no verification, or on success without a target.
+        // needs no verification, or on success.
         setCancelable(false);
     }
 
@@ -185,17 +185,16 @@ public class ConfirmCredentialsDialog extends ReceiverDialogFragment {
 
         if(ACTION_CONFIRMATION_COMPLETE.equals(intent.getAction())) {
             if(intent.getBooleanExtra("success", false)) {
-                // Success reports RESULT_FIRST_USER, not RESULT_OK, with the new values. This
-                // branch does not dismiss.
+                // Success reports RESULT_FIRST_USER, not RESULT_OK, with the new values to a
+                // target, then dismisses.
                 if(getTargetFragment() != null) {
                     Intent data = new Intent();
                     data.putExtra(ARG_EMAIL, getNewEmailValue());
                     data.putExtra(ARG_PHONE, getPhoneNumberFromInput());
                     data.putExtra(ARG_PHONE_CC, COUNTRY_CODE_VALUE);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_FIRST_USER, data);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             } else {
                 // Failure keeps the dialog open. The toast is skipped once the activity is gone or
                 // finishing.
