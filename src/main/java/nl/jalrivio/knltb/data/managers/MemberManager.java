@@ -550,8 +550,8 @@ public class MemberManager extends BaseManager {
                 //USER HAD A PHONE NUMBER
             } else if (mNewCountryCodeValue != null &&   //USER OVERWRITE NEW COUNTRY CODE
                     mNewPhoneNumberValue != null && //USER FILLED IN A NEW NUMBER
-                    (!mNewPhoneNumberValue.equals(mCurrentPhone.phoneNumber)
-                            || !mNewCountryCodeValue.equals(mCurrentPhone.countryCode))) {  //A CHANGE WAS MADE TO THE PHONE NUMBER
+                    (!mNewPhoneNumberValue.equals(String.valueOf(mCurrentPhone.phoneNumber).replaceFirst("^\\+31", "0"))
+                            || !mNewCountryCodeValue.equals(mCurrentPhone.countryCode))) {  //A CHANGE WAS MADE TO THE PHONE NUMBER (+31 AS 0)
 
                 // Update the phone object
                 phone.phoneNumber = mNewPhoneNumberValue;
