@@ -170,7 +170,8 @@ public class StartAndAccessCodeJobsTest {
         assertEquals(View.GONE, error.getVisibility());
 
         request.performClick();
-        waitForFragment(host, EmailSentDialog.class);
+        TextView sent = waitForFragment(host, EmailSentDialog.class).getView().findViewById(R.id.content);
+        assertFalse(sent.getVisibility() == View.VISIBLE && sent.getText().toString().contains("["));
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(request.isEnabled());
     }

@@ -10,12 +10,13 @@ public class EmailSentDialog extends ReceiverDialogFragment {
     public static EmailSentDialog newInstance(Context context) {
         EmailSentDialog dialog = new EmailSentDialog();
 
-        // Cancel 0 leaves out the cancel text. Only title, confirm and content are passed.
+        // Cancel and content 0 leave out their texts: the reset knows no address to fill into
+        // login_mailsent_content. Only title and confirm are passed.
         Bundle args = createArguments(
                 R.string.login_mailsent_label,
                 R.string.login_mailsent_ok_btn,
                 0,
-                R.string.login_mailsent_content);
+                0);
         dialog.setArguments(args);
         return dialog;
     }
