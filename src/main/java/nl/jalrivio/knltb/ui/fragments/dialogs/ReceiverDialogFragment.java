@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import butterknife.OnClick;
 
@@ -35,6 +36,17 @@ public class ReceiverDialogFragment extends BaseDialogFragment  {
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_generic, container, false);
+    }
+
+    /**
+     * A floating dialog would wrap its content narrowly: it takes the screen's width, as the
+     * overlay dialogs do. The height is kept, so the overlays stay full screen.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, window.getAttributes().height);
     }
 
     /**
