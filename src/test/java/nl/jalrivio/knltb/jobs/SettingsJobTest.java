@@ -193,6 +193,7 @@ public class SettingsJobTest {
         host.pump();
         dialog(settings).getView().findViewById(R.id.confirm).performClick();
         host.waitUntil("the login screen", () -> host.top().findViewById(R.id.login_button) != null);
+        assertTrue(settings.isFinishing() && main.isFinishing()); // Back can't return to them
         assertFalse(AuthManager.getInstance().isLoggedIn());
         Cursor members = host.app().getContentResolver().query(KnltbMemberColumns.CONTENT_URI, null, null, null, null);
         assertEquals(0, members.getCount());

@@ -173,9 +173,9 @@ public class AuthManager extends BaseManager {
         if (resetApp) {
             Context appContext = KnltbApp.getAppContext();
             // NEW_TASK is required because this is the application context, not an activity.
-            // CLEAR_TOP drops the screens above StartActivity.
+            // CLEAR_TASK drops the logged-out member's screens, so StartActivity is the only one.
             appContext.startActivity(StartActivity.newIntent(appContext)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
