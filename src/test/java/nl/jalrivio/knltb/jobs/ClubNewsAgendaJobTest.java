@@ -156,6 +156,9 @@ public class ClubNewsAgendaJobTest {
         View detail = screen(EventDetailActivity.class);
         waitShown(detail, "Jan van Dijk");
         waitShown(detail, "Baan 1");
+        // ev-2 starts at 19:00: the title reads it on a 24-hour clock
+        String title = ((EventDetailActivity) host.top()).getSupportActionBar().getTitle().toString();
+        assertTrue(title, title.endsWith(" - 19:00"));
         host.waitUntil("the favourite state", () -> localFavourite("ev-2", false));
         toggleFavourite(true);
         assertTrue(localFavourite("ev-2", true));

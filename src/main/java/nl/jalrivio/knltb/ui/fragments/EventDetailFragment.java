@@ -58,7 +58,7 @@ public class EventDetailFragment extends BaseFragment {
      * shown is on the UI thread. The default locale is captured once, when the class loads.
      */
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("EE d MMM yyyy", Locale.getDefault());
-    private static final DateFormat TITLE_DATE_FORMAT = new SimpleDateFormat("d MMM - hh:mm", Locale.getDefault());
+    private static final DateFormat TITLE_DATE_FORMAT = new SimpleDateFormat("d MMM - HH:mm", Locale.getDefault());
 
     @Bind(R.id.scroll_view)
     FlingNestedScrollView scrollView;
