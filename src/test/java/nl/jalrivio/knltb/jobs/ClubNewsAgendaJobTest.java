@@ -170,7 +170,11 @@ public class ClubNewsAgendaJobTest {
 
     @Test
     public void myAgendaListsOnlyTheFavouriteEventsAndLosesAnUnmarkedOne() throws Exception {
-        logIn(new AppHost());
+        JsonObject seed = new JsonParser().parse(StubApiServer.openSeed(null)).getAsJsonObject();
+        seed.getAsJsonArray("clubs").get(0).getAsJsonObject().getAsJsonArray("events").get(0).getAsJsonObject()
+                .getAsJsonObject("event").getAsJsonArray("assets").add(new JsonParser().parse("{\"document\":{\"id\":\"doc-2\","
+                + "\"mimetype\":\"application/pdf\",\"url\":\"https://cdn.example/route.pdf\",\"caption\":\"Route\",\"sortorder\":3}}"));
+        logIn(new AppHost(new StringReader(seed.toString())));
         // the club agenda stores the tagged events (E1); being tagged makes none a favourite
         tap(tab(DashboardFragment.class), "Hele agenda");
         waitShown(page(host.waitFor(EventsActivity.class), 0), "Clinic voor beginners");
@@ -181,6 +185,8 @@ public class ClubNewsAgendaJobTest {
         assertNull(find(mine, "Clinic voor beginners"));
 
         waitShown(screen(EventDetailActivity.class), "Park");
+        // two documents and a photo: three attachments, of two kinds
+        waitShown(screen(EventDetailActivity.class), "3 bijlagen");
         host.waitUntil("the favourite state", () -> localFavourite("ev-1", true));
         toggleFavourite(false);
         assertFalse(serverFavourite("ev-1"));

@@ -124,15 +124,13 @@ class KnltbEventSkeleton extends AbstractSkeleton {
      * @param attachments map whose lists are flattened into the attachments
      */
     public void setAttachments(Map<String, List<KnltbAttachment>> attachments) {
-        // A null map leaves the current attachments and count untouched. numAttachments counts map
-        // entries, not attachments: two keys holding 3 and 1 attachments give 4 attachments and
-        // numAttachments 2.
+        // A null map leaves the current attachments and count untouched.
         if (attachments != null) {
             this.attachments = new ArrayList<>(attachments.size());
             for (List<KnltbAttachment> knltbAttachments : attachments.values()) {
                 this.attachments.addAll(knltbAttachments);
             }
-            this.numAttachments = attachments.size();
+            this.numAttachments = this.attachments.size();
         }
     }
 
