@@ -215,7 +215,7 @@ public class EventDetailFragment extends BaseFragment {
         bindAttachments();
 
         // The first organizer's name is chosen in this order: displayName, fullName, firstName. If
-        // all are empty, the field is hidden.
+        // all are empty, or there is no organizer, the field is hidden.
         if (mKnltbEvent.organizers != null && mKnltbEvent.organizers.size() > 0) {
             KnltbMember organizer = mKnltbEvent.organizers.get(0);
             String name = null;
@@ -232,8 +232,7 @@ public class EventDetailFragment extends BaseFragment {
                 organizerView.setText(name);
             }
         } else {
-            // With no organizers, the field shows "0".
-            organizerView.setText("0");
+            organizerView.setVisibility(View.GONE);
         }
 
         eventLocationView.setText(mKnltbEvent.location == null ? "-" : mKnltbEvent.location);
