@@ -215,6 +215,7 @@ public class MoreJobsTest {
     @Test
     public void theSponsorsAreListedAndATapOpensTheirSite() {
         ClubSponsorsActivity sponsors = openFromMore(R.id.more_club_sponsors, ClubSponsorsActivity.class);
+        assertEquals("Sponsors", sponsors.getSupportActionBar().getTitle().toString());
         RecyclerView list = (RecyclerView) sponsors.findViewById(R.id.list);
         host.waitUntil("the sponsors", () -> list.getAdapter().getItemCount() == 2);
         host.pump();

@@ -25,10 +25,7 @@ public class ClubSponsorsActivity extends SubActivity {
         // Runs on every create, recreation included, so a new fragment replaces any restored one.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ClubSponsorsFragment.create()).commit();
 
-        // The action bar can be absent, depending on the theme.
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(TagHelper.getString(this, R.string.more_clubsponsors_detail_label));
-        }
-
+        // The toolbar is set up after this method and takes the activity title.
+        setTitle(TagHelper.getString(this, R.string.more_clubsponsors_detail_label));
     }
 }
