@@ -137,6 +137,7 @@ public class MoreJobsTest {
         host.pump();
         list.findViewHolderForAdapterPosition(last).itemView.performClick();
         ContactsActivity contacts = host.waitFor(ContactsActivity.class);
+        assertEquals("Contact", contacts.getSupportActionBar().getTitle().toString());
         host.waitUntil("the club's card", () -> "TV Voorbeeld".contentEquals(((TextView) contacts.findViewById(R.id.club_name)).getText()));
         contacts.findViewById(R.id.call).performClick();
         host.pump();
