@@ -15,6 +15,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import nl.jalrivio.knltb.KnltbApp;
 import nl.jalrivio.knltb.R;
@@ -126,21 +127,25 @@ public class ReminderHelper {
         long notificationTimeDelta = notificationInterval.getNotificationTimeDelta();
 
         KnltbBookingSelection selection = new KnltbBookingSelection();
-        // The delta is added to currentTimeMillis, so it is in milliseconds. Only bookings whose
-        // reminder time still lies ahead qualify. With a one-hour delta at 10:00, a booking must
-        // start after 11:00; one at 12:00 fires at 11:00.
-        selection.addGreaterThan("date", System.currentTimeMillis() + notificationTimeDelta);
+        // date holds the booking's day at 00:00 and start_date its start time on 1 January 1970,
+        // so the start is their sum less that 1 January's midnight. The delta is added to
+        // currentTimeMillis, so it is in milliseconds. Only bookings whose reminder time still
+        // lies ahead qualify. With a one-hour delta at 10:00, a booking must start after 11:00;
+        // one at 12:00 fires at 11:00. The cast keeps the sum's comparison an integer one.
+        final long midnight1970 = -TimeZone.getDefault().getOffset(0);
+        selection.addGreaterThan("CAST(date + start_date AS INTEGER)", System.currentTimeMillis() + notificationTimeDelta + midnight1970);
         // "LIMIT 1" is appended to the sort order, so only the nearest booking is returned.
         final Cursor cursor = contentResolver.query(
-            KnltbBookingColumns.CONTENT_URI, new String[] {"id", "date"},
-            selection.sel(), selection.args(), "date ASC LIMIT 1"
+            KnltbBookingColumns.CONTENT_URI, new String[] {"id", "date", "start_date"},
+            selection.sel(), selection.args(), "date + start_date ASC LIMIT 1"
         );
         // Returns without cancelling, so any alarm already set for this type stays in place.
         if (cursor == null) {
             return;
         }
         if (cursor.moveToFirst()) {
-            final long bookingStartAt = cursor.getLong(cursor.getColumnIndex("date"));
+            final long bookingStartAt = cursor.getLong(cursor.getColumnIndex("date"))
+                    + cursor.getLong(cursor.getColumnIndex("start_date")) - midnight1970;
             final String bookingId = cursor.getString(cursor.getColumnIndex("id"));
 
             // Reusing type 0 as the request code replaces the previous booking alarm instead of

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import java.util.List;
@@ -207,9 +208,21 @@ public class MoreJobsTest {
         host.waitUntil("the next club event's alarm", () -> "ev-2".equals(alarmedItem(1)));
         EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", true).execute();
         host.waitUntil("both alarms moved", () -> "ev-2".equals(alarmedItem(2)) && "ev-3".equals(alarmedItem(1)));
-        ReminderHelper.setNotificationInterval(0, NotificationInterval.IMMEDIATE);
+        ReminderHelper.setNotificationInterval(0, NotificationInterval.HOUR);
         host.waitUntil("the next booking's alarm", () -> alarmedItem(0) != null);
         assertEquals("b-1", alarmedItem(0));
+        // b-1 starts in two days at 19:00: its reminder comes at 18:00 and tells its start
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        start.set(Calendar.HOUR_OF_DAY, 19);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis() - DateUtils.HOUR_IN_MILLIS, alarm(0).triggerAtTime);
+        new ReminderPublisher().onReceive(host.app(), shadowOf(alarm(0).operation).getSavedIntent());
+        Notification booking = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("b-1", 0);
+        assertEquals("Je reservering begint op " + new SimpleDateFormat("d MMM, HH:mm").format(start.getTime()) + ".",
+                booking.extras.getString(Notification.EXTRA_BIG_TEXT));
         EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", false).execute();
     }
 
