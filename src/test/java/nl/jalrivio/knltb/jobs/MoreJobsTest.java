@@ -17,6 +17,7 @@ import android.text.format.DateUtils;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,6 +224,10 @@ public class MoreJobsTest {
         Notification booking = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("b-1", 0);
         assertEquals("Je reservering begint op " + new SimpleDateFormat("d MMM, HH:mm").format(start.getTime()) + ".",
                 booking.extras.getString(Notification.EXTRA_BIG_TEXT));
+        // tapped, it opens the main screen on the profile tab
+        host.launch(shadowOf(booking.contentIntent).getSavedIntent());
+        host.waitUntil("the main screen's profile tab", () -> host.top() instanceof MainActivity
+                && ((ViewPager) host.top().findViewById(R.id.fragment_pager)).getCurrentItem() == 1);
         EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", false).execute();
     }
 

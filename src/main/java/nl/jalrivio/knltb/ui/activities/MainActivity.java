@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
     }
 
     /**
-     * Reminder entry point. onCreateWithLayout opens the event detail only when the type is not -1
-     * and the item id is non-empty.
+     * Reminder entry point. onCreateWithLayout opens the profile tab for a booking (type 0), and
+     * for another type the event detail only when the type is not -1 and the item id is non-empty.
      */
     public static Intent newIntent(Context context, int reminderType, String itemId) {
         return new Intent(context, MainActivity.class)
@@ -184,7 +184,10 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
             int reminderType = getIntent().getIntExtra(ReminderHelper.REMINDER_TYPE, -1);
             String itemId = getIntent().getStringExtra(ReminderHelper.ITEM_ID);
 
-            if (reminderType != -1 && !TextUtils.isEmpty(itemId)) {
+            if (reminderType == 0) {
+                // A booking reminder opens the profile tab, which lists my bookings.
+                tabPager.setCurrentItem(1);
+            } else if (reminderType != -1 && !TextUtils.isEmpty(itemId)) {
                 EventDetailActivity.start(this, itemId, false);
             }
         }
