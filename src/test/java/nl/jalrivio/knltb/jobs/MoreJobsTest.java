@@ -17,6 +17,7 @@ import android.text.format.DateUtils;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import java.util.List;
@@ -137,6 +139,7 @@ public class MoreJobsTest {
         host.pump();
         list.findViewHolderForAdapterPosition(last).itemView.performClick();
         ContactsActivity contacts = host.waitFor(ContactsActivity.class);
+        assertEquals("Contact", contacts.getSupportActionBar().getTitle().toString());
         host.waitUntil("the club's card", () -> "TV Voorbeeld".contentEquals(((TextView) contacts.findViewById(R.id.club_name)).getText()));
         contacts.findViewById(R.id.call).performClick();
         host.pump();
@@ -206,15 +209,32 @@ public class MoreJobsTest {
         host.waitUntil("the next club event's alarm", () -> "ev-2".equals(alarmedItem(1)));
         EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", true).execute();
         host.waitUntil("both alarms moved", () -> "ev-2".equals(alarmedItem(2)) && "ev-3".equals(alarmedItem(1)));
-        ReminderHelper.setNotificationInterval(0, NotificationInterval.IMMEDIATE);
+        ReminderHelper.setNotificationInterval(0, NotificationInterval.HOUR);
         host.waitUntil("the next booking's alarm", () -> alarmedItem(0) != null);
         assertEquals("b-1", alarmedItem(0));
+        // b-1 starts in two days at 19:00: its reminder comes at 18:00 and tells its start
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        start.set(Calendar.HOUR_OF_DAY, 19);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis() - DateUtils.HOUR_IN_MILLIS, alarm(0).triggerAtTime);
+        new ReminderPublisher().onReceive(host.app(), shadowOf(alarm(0).operation).getSavedIntent());
+        Notification booking = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("b-1", 0);
+        assertEquals("Je reservering begint op " + new SimpleDateFormat("d MMM, HH:mm").format(start.getTime()) + ".",
+                booking.extras.getString(Notification.EXTRA_BIG_TEXT));
+        // tapped, it opens the main screen on the profile tab
+        host.launch(shadowOf(booking.contentIntent).getSavedIntent());
+        host.waitUntil("the main screen's profile tab", () -> host.top() instanceof MainActivity
+                && ((ViewPager) host.top().findViewById(R.id.fragment_pager)).getCurrentItem() == 1);
         EventsManager.getInstance().setAddedToMyEvents("ev-2", "Clinic voor beginners", false).execute();
     }
 
     @Test
     public void theSponsorsAreListedAndATapOpensTheirSite() {
         ClubSponsorsActivity sponsors = openFromMore(R.id.more_club_sponsors, ClubSponsorsActivity.class);
+        assertEquals("Sponsors", sponsors.getSupportActionBar().getTitle().toString());
         RecyclerView list = (RecyclerView) sponsors.findViewById(R.id.list);
         host.waitUntil("the sponsors", () -> list.getAdapter().getItemCount() == 2);
         host.pump();
