@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import org.junit.After;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.jalrivio.knltb.AppHost;
+import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AuthManager;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.StartActivity;
@@ -46,8 +48,10 @@ public class LoginJobTest {
     public void aSeededMemberLogsInFromTheStartScreenToTheMainScreen() {
         assertTrue(host.launchToFirstScreen() instanceof StartActivity);
         host.submitLogin("12345678", "1234");
-        host.waitFor(MainActivity.class);
+        MainActivity main = host.waitFor(MainActivity.class);
         assertTrue(AuthManager.getInstance().isLoggedIn());
+        // the tabs show their page titles beside their placeholder icons
+        assertEquals("Buddies", ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.design.widget.TabLayout;
 
+import nl.fenralix.gtm.helper.TagHelper;
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.ui.fragments.tabs.BuddiesTabFragment;
 import nl.jalrivio.knltb.ui.fragments.tabs.DashboardFragment;
@@ -14,8 +15,8 @@ import nl.jalrivio.knltb.ui.fragments.tabs.MoreFragment;
 import nl.jalrivio.knltb.ui.fragments.tabs.ProfileFragment;
 
 /**
- * The four main tabs: 0 club dashboard, 1 profile, 2 buddies, 3 more. The tabs show icons only;
- * MainActivity puts the page title in the toolbar.
+ * The four main tabs: 0 club dashboard, 1 profile, 2 buddies, 3 more. Each tab shows its icon and
+ * its page title; MainActivity also puts the page title in the toolbar.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -24,6 +25,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             R.drawable.icn_tab_profile,
             R.drawable.icn_tab_buddies,
             R.drawable.icn_tab_more
+    };
+
+    private static final int[] TAB_TITLES = {
+            R.string.tab_club,
+            R.string.tab_profile,
+            R.string.tab_buddies,
+            R.string.tab_more
     };
 
     private final Context mContext;
@@ -50,6 +58,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return TAB_ICONS.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return TagHelper.getString(mContext, TAB_TITLES[position]);
     }
 
     /**
