@@ -213,6 +213,10 @@ public class BuddiesJobsTest {
     public void myBuddiesListsThemAndUndoingABuddyTakesThemOff() {
         MainActivity main = buddiesTab("12345678", "1234");
         ((TabLayout) main.findViewById(R.id.bottom_tabs)).getTabAt(1).select();
+        // the pager comes to rest on another page and back: my buddies stay chosen
+        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(1, false);
+        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(2, false);
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.bottom_tabs)).getSelectedTabPosition());
         tap(main.findViewById(R.id.buddies_fragment), "Piet Jansen");
         MemberActivity page = host.waitFor(MemberActivity.class);
         waitForText(page.findViewById(R.id.profile_name), "Piet Jansen");

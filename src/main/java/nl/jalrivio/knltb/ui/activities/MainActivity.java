@@ -411,6 +411,7 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
                     // Replaces the previous listener, so the old bar's listener stops receiving
                     // events.
                     mBottomTabs.setOnTabSelectedListener(tabConfig.second);
+                    currentId = id;
                 }
             }
 
