@@ -262,7 +262,11 @@ public class BuddiesJobsTest {
     @Test
     public void theStarMakesAMemberABuddyAndUndoesIt() {
         buddiesTab("12345678", "1234");
+        // a buddy on the stand-in before her page opens: the star shows it, and undoes it
+        assertEquals(201, status("POST", "members/m-100/buddies?invitee_member_id=m-102"));
         MemberActivity page = memberPage("Anna de Vries");
+        star(page, true);
+        host.waitUntil("no buddy on the stand-in", () -> !isBuddy("m-102"));
         star(page, false);
         host.waitUntil("a buddy on the stand-in", () -> isBuddy("m-102"));
         host.waitUntil("the toast", () -> "Anna de Vries is toegevoegd aan je buddies.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -303,10 +303,10 @@ public class MemberManager extends BaseManager {
                 if (execute != null && (execute.isSuccessful() || execute.code() == 404))  {
                     // 404 means the member is not a buddy
                     boolean isBuddy = execute.isSuccessful();
-                    // Only rows whose stored flag differs from the server are selected, so the
-                    // update below is skipped when the local data already agrees.
-                    KnltbMemberCursor memberCursor = new KnltbMemberSelection().id(buddyId).and().isBuddyNot(isBuddy).query(getContentResolver());
-                    boolean needsUpdate = memberCursor.getCount() > 0;
+                    // The update below is skipped when the stored flag already agrees with the
+                    // server; an unset flag (NULL, left by the list fetches) never agrees.
+                    KnltbMemberCursor memberCursor = new KnltbMemberSelection().id(buddyId).query(getContentResolver());
+                    boolean needsUpdate = memberCursor.moveToFirst() && !(isBuddy ? "1" : "0").equals(memberCursor.getStringOrNull("is_buddy"));
                     memberCursor.close();
 
                     if (needsUpdate) {
