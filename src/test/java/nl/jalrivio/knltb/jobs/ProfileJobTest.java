@@ -32,15 +32,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.net.URL;
 
 import nl.jalrivio.knltb.AppHost;
 import nl.jalrivio.knltb.R;
+import nl.jalrivio.knltb.data.managers.AuthManager;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
 import nl.jalrivio.knltb.ui.activities.EventsActivity;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
+import stub.api.StubApiServer;
 
 /** J16 own profile, J17 changing the profile picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +96,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void theProfileTabShowsTheHeaderBookingsAndFavouritesAndShowMoreOpensMyAgenda() {
+    public void theProfileTabShowsTheHeaderBookingsAndFavouritesAndShowMoreOpensMyAgenda() throws Exception {
         host.waitUntil("the favourite event", () -> row("Open toernooi") != null);
         View header = row("Jan van Dijk");
         assertEquals("7.25", ((TextView) header.findViewById(R.id.profile_stats_singles)).getText().toString());
@@ -104,6 +107,17 @@ public class ProfileJobTest {
         row("Hele agenda").performClick();
         EventsActivity agenda = host.waitFor(EventsActivity.class);
         assertTrue(agenda.getIntent().getBooleanExtra("arg_favourites_only", false));
+
+        // a favourite the member organises (ev-2) leaves the own rankings as they are
+        HttpURLConnection favourite = (HttpURLConnection) new URL("http://127.0.0.1:" + StubApiServer.DEFAULT_PORT + "/api/federations/KNLTB/clubs/"
+                + StubApiServer.DEFAULT_CLUB_ID + "/members/m-100/events/ev-2/favorites").openConnection();
+        favourite.setRequestMethod("POST");
+        favourite.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
+        favourite.setRequestProperty("x-clubbase-auth-token", AuthManager.getInstance().getToken());
+        assertEquals(201, favourite.getResponseCode());
+        agenda.finish();
+        host.waitUntil("the organised favourite", () -> row("Clinic voor beginners") != null);
+        assertEquals("7.25", ((TextView) row("Jan van Dijk").findViewById(R.id.profile_stats_singles)).getText().toString());
     }
 
     private Intent choosePictureSource(int source) {

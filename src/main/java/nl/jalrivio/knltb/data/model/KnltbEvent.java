@@ -167,9 +167,12 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 
 			if (null != organizers) {
 				// Each organizer's parent_event__id is filled from this event's operation result,
-				// so it also works when the event itself is new.
+				// so it also works when the event itself is new. An organizer carries only its id,
+				// number, names and avatar, so only these are written over a stored member.
+				List<String> organizerColumns = KnltbMemberColumns.getColumns("id", "federation_membership_number",
+						"first_name", "infix", "last_name", "prefix", "display_name", "full_name", "avatar_url");
 				for (KnltbMember model : organizers) {
-					model.addAllContentOperations(items, operations, "parent_event__id", operationIndex, null);
+					model.addAllContentOperations(items, operations, "parent_event__id", operationIndex, organizerColumns);
 					model.parentEvent = this;
 				}
 			}
