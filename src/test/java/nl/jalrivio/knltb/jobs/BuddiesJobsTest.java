@@ -285,6 +285,7 @@ public class BuddiesJobsTest {
     public void aBuddyRequestMailingAndBookingFromAMembersPage() {
         buddiesTab("12345678", "1234");
         MemberActivity page = memberPage("Anna de Vries");
+        assertEquals("Vrouw", ((TextView) page.findViewById(R.id.player_preference_gender)).getText().toString());
         page.findViewById(R.id.player_available_request).performClick();
         View request = dialog(RequestMessageDialogFragment.class);
         // an empty message is sent as it is; the stand-in refuses it and the dialog stays

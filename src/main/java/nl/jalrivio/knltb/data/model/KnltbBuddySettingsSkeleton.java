@@ -2,6 +2,7 @@ package nl.jalrivio.knltb.data.model;
 
 import android.content.Context;
 
+import nl.jalrivio.knltb.C;
 import nl.jalrivio.knltb.R;
 import nl.fenralix.datalayerlib.base.AbstractSkeleton;
 import nl.fenralix.datalayerlib.database.annotations.Column;
@@ -57,13 +58,15 @@ class KnltbBuddySettingsSkeleton extends AbstractSkeleton {
     public String activeUntil;
 
     /**
-     * A null gender or "dontcare" gives the localized default label; any other value is returned
-     * as stored, without translation.
+     * A null gender or "dontcare" gives the localized default label; "male" and "female" their
+     * labels from C.ResourceValues.GENDERS, as the buddy preferences show them. A value without a
+     * label is returned as stored.
      */
     public String getFormattedGender(Context context) {
         if (gender == null || "dontcare".equals(gender)) {
             return TagHelper.getString(context, R.string.player_preference_gender_default_label);
         }
-        return gender;
+        Integer label = C.ResourceValues.GENDERS.get(gender);
+        return label != null ? TagHelper.getString(context, label) : gender;
     }
 }
