@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -100,6 +102,10 @@ public class ProfileJobTest {
         host.waitUntil("the favourite event", () -> row("Open toernooi") != null);
         View header = row("Jan van Dijk");
         assertEquals("7.25", ((TextView) header.findViewById(R.id.profile_stats_singles)).getText().toString());
+        // Jan has no picture: the placeholder shows
+        Drawable picture = ((ImageView) header.findViewById(R.id.profile_picture)).getDrawable();
+        assertNotNull(picture);
+        assertEquals(R.drawable.icn_portrait_placeholder, shadowOf(picture).getCreatedFromResId());
         assertNotNull(row("Mijn reserveringen"));
         assertNotNull(row("Baan 3"));
         // the club's other events are no favourites

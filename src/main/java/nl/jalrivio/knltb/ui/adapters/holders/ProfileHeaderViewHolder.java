@@ -185,11 +185,8 @@ public class ProfileHeaderViewHolder extends BaseViewHolder {
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-                    if (profilePicture.getDrawable() != null) {
-                        // We are in a refresh (so there's already an old image present)
-                        // Make the view look like we're loading
-                        setPlaceholder();
-                    }
+                    // The placeholder shows until a picture loads, also when there is none to load
+                    setPlaceholder();
                 }
 
                 // Undoes what setProfileBitmap sets: scale type, image, color filter and blur
