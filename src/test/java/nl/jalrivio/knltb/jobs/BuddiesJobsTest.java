@@ -213,6 +213,10 @@ public class BuddiesJobsTest {
     public void myBuddiesListsThemAndUndoingABuddyTakesThemOff() {
         MainActivity main = buddiesTab("12345678", "1234");
         ((TabLayout) main.findViewById(R.id.bottom_tabs)).getTabAt(1).select();
+        // the pager comes to rest on another page and back: my buddies stay chosen
+        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(1, false);
+        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(2, false);
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.bottom_tabs)).getSelectedTabPosition());
         tap(main.findViewById(R.id.buddies_fragment), "Piet Jansen");
         MemberActivity page = host.waitFor(MemberActivity.class);
         waitForText(page.findViewById(R.id.profile_name), "Piet Jansen");
@@ -258,7 +262,11 @@ public class BuddiesJobsTest {
     @Test
     public void theStarMakesAMemberABuddyAndUndoesIt() {
         buddiesTab("12345678", "1234");
+        // a buddy on the stand-in before her page opens: the star shows it, and undoes it
+        assertEquals(201, status("POST", "members/m-100/buddies?invitee_member_id=m-102"));
         MemberActivity page = memberPage("Anna de Vries");
+        star(page, true);
+        host.waitUntil("no buddy on the stand-in", () -> !isBuddy("m-102"));
         star(page, false);
         host.waitUntil("a buddy on the stand-in", () -> isBuddy("m-102"));
         host.waitUntil("the toast", () -> "Anna de Vries is toegevoegd aan je buddies.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -277,6 +285,7 @@ public class BuddiesJobsTest {
     public void aBuddyRequestMailingAndBookingFromAMembersPage() {
         buddiesTab("12345678", "1234");
         MemberActivity page = memberPage("Anna de Vries");
+        assertEquals("Vrouw", ((TextView) page.findViewById(R.id.player_preference_gender)).getText().toString());
         page.findViewById(R.id.player_available_request).performClick();
         View request = dialog(RequestMessageDialogFragment.class);
         // an empty message is sent as it is; the stand-in refuses it and the dialog stays
