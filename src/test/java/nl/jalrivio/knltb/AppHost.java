@@ -186,14 +186,18 @@ public class AppHost implements AutoCloseable {
 
     @Override
     public void close() {
-        for (int j = mStack.size() - 1; j >= 0; j--) {
-            end(mStack.get(j));
+        try {
+            for (int j = mStack.size() - 1; j >= 0; j--) {
+                end(mStack.get(j));
+            }
+        } finally {
+            // Also after a failed test, so the next one starts afresh
+            server.stop();
+            // The app's database helper and Picasso are static singletons: each test starts on a new
+            // database, and with a Picasso of its own application
+            ReflectionHelpers.setStaticField(KnltbDbSQLiteOpenHelper.class, "sInstance", null);
+            ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         }
-        server.stop();
-        // The app's database helper and Picasso are static singletons: each test starts on a new
-        // database, and with a Picasso of its own application
-        ReflectionHelpers.setStaticField(KnltbDbSQLiteOpenHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     private void end(ActivityController<? extends Activity> c) {

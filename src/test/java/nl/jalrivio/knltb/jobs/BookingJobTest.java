@@ -113,7 +113,7 @@ public class BookingJobTest {
         MainActivity main = host.launchLoggedIn("12345678", "1234");
         MemberActivity.start(main, "m-101", 0);
         host.waitUntil("Piet's page", () -> host.top() instanceof MemberActivity
-                && host.top().findViewById(R.id.book_match) != null);
+                && host.top().findViewById(R.id.book_match) != null && host.top().findViewById(R.id.book_match).isShown());
         host.top().findViewById(R.id.book_match).performClick();
         BookingActivity booking = host.waitFor(BookingActivity.class);
         BookingMainFragment form = form(booking);
