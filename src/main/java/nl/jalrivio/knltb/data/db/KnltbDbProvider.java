@@ -630,6 +630,7 @@ public class KnltbDbProvider extends ContentProvider {
                     .toString(selectionArgs) + " sortOrder=" + sortOrder + " groupBy=" + groupBy);
         }
         QueryParams queryParams = getQueryParams(uri, selection, selectionArgs, projection);
+        long start = System.currentTimeMillis();
 
         // Uses tablesWithJoins, so join filters built from URI parameters apply here only. The
         // caller's sortOrder wins over the default orderBy.
@@ -645,7 +646,6 @@ public class KnltbDbProvider extends ContentProvider {
         // Registers the cursor so that notifyChange on this URI, from the write methods, reaches
         // its observers.
         res.setNotificationUri(getContext().getContentResolver(), uri);
-        long start = System.currentTimeMillis();
         res.getCount();
         if (DataLayerLib.isDebug()) {
             Log.d(TAG, "query uri=" + uri + " duration=" + (System.currentTimeMillis() - start)
@@ -915,6 +915,8 @@ public class KnltbDbProvider extends ContentProvider {
             }
             case URI_TYPE_REF_KNLTB_EVENT_TAGS: {
                 res.table = "ref_knltb_event_tags";
+                res.tablesWithJoins = "ref_knltb_event_tags";
+                res.orderBy = "";
                 break;
             }
             case URI_TYPE_KNLTB_LOCATION_ID:
