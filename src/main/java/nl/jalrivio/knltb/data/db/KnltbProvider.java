@@ -68,6 +68,7 @@ public class KnltbProvider extends KnltbDbProvider {
         }
 
         int inserted = 0;
+        boolean fallback = false;
         if (tableName != null) {
             SQLiteDatabase sqlDB = mKnltbDbSQLiteOpenHelper.getWritableDatabase();
             try {
@@ -82,9 +83,12 @@ public class KnltbProvider extends KnltbDbProvider {
                 }
                 sqlDB.setTransactionSuccessful();
             } catch (Exception e) {
-                return super.bulkInsert(uri, values); //fallback to default behaviour
+                fallback = true;
             } finally {
                 sqlDB.endTransaction();
+            }
+            if (fallback) {
+                return super.bulkInsert(uri, values); //fallback to default behaviour
             }
 
             // Observers are notified once per batch, not per row.
@@ -178,6 +182,9 @@ public class KnltbProvider extends KnltbDbProvider {
                     }else{
                         result.selectionArgs = new String[]{uri.getQueryParameter("request")};
                     }
+                } else {
+                    result.selection = selection;
+                    result.selectionArgs = selectionArgs;
                 }
                 result.orderBy = "s.page ASC, s.sort_order ASC";
 
