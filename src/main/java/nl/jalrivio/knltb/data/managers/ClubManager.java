@@ -213,7 +213,8 @@ public class ClubManager extends BaseManager {
             if (mClubSearchData.getLastResponse() != null) {
                 PagingInfo pagingInfo = mClubSearchData.getLastResponse().page;
                 // stop loading more when there is no paging information or the last page is reached
-                if (pagingInfo == null || pagingInfo.pageNumber == pagingInfo.pageSize) {
+                if (pagingInfo == null
+                        || mClubSearchData.getLastResponse().clubs.size() < pagingInfo.pageSize) {
                     return new ManagerResponse<>(mClubSearchData);
                 }
                 // For example, if the last response was page 2, page 3 is requested.
