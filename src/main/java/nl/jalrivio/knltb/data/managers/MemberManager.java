@@ -490,24 +490,28 @@ public class MemberManager extends BaseManager {
         public ManagerResponse<Boolean> execute() throws Exception {
 
             // Failures are only tracked; the call always reports success
-            try
-            {
-                sendPhoneConfirmation();
-                Tracking.sendEvent("settings", "change phonenumber succes", "");
-            }
-            catch (Exception ex)
-            {
-                Tracking.sendEvent("settings", "change phonenumber failed", "");
+            if (mCurrentPhone != null || mNewPhoneNumberValue != null) {
+                try
+                {
+                    sendPhoneConfirmation();
+                    Tracking.sendEvent("settings", "change phonenumber succes", "");
+                }
+                catch (Exception ex)
+                {
+                    Tracking.sendEvent("settings", "change phonenumber failed", "");
+                }
             }
 
-            try
-            {
-                sendEmailConfirmation();
-                Tracking.sendEvent("settings", "change email succes", "");
-            }
-            catch (Exception ex)
-            {
-                Tracking.sendEvent("settings", "change email failed", "");
+            if (mCurrentEmail != null || mNewEmailValue != null) {
+                try
+                {
+                    sendEmailConfirmation();
+                    Tracking.sendEvent("settings", "change email succes", "");
+                }
+                catch (Exception ex)
+                {
+                    Tracking.sendEvent("settings", "change email failed", "");
+                }
             }
             return new ManagerResponse<>(true);
         }
