@@ -27,7 +27,15 @@ public class NetworkManager {
     private static final int TYPE_BOOKING = 1;
 
     private static NetworkManager sInstance;
+    private static Cache sCache;
     private final Retrofit mRetrofit;
+
+    private static synchronized Cache getCache() {
+        if (sCache == null) {
+            sCache = new Cache(new File(KnltbApp.getAppContext().getCacheDir(), "http-cache"), 10 * 1024 * 1024);
+        }
+        return sCache;
+    }
 
     /**
      * Initializes the NetworkManager singleton.
@@ -69,7 +77,7 @@ public class NetworkManager {
                 .addInterceptor(new CurlLoggingInterceptor())
                 .addInterceptor(new LoggingInterceptor())
                 .addInterceptor(new AddUserAgentInterceptor())
-                .cache(new Cache(new File(KnltbApp.getAppContext().getCacheDir(), "http-cache"), 10 * 1024 * 1024));
+                .cache(getCache());
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(client.build());
