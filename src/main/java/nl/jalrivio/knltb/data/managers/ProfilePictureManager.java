@@ -140,7 +140,7 @@ public class ProfilePictureManager extends BaseManager {
 
                 // Passing false skips bilinear filtering.
                 scaledBitmap = Bitmap.createScaledBitmap(original, width, height, false);
-                original.recycle();
+                if (scaledBitmap != original) original.recycle();
             } else {
                 throw new RuntimeException("Either sourceFile or sourceUri must be specified");
             }
