@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +211,7 @@ public class KnltbAddress extends KnltbAddressSkeleton implements DatabaseModel 
 	}
 
 	/**
-	 * Save failures are swallowed and give null. On success every model in the batch gets its id
+	 * Save failures are logged and give null. On success every model in the batch gets its id
 	 * from its result URI; updates return no URI, so their ids stay unchanged.
 	 */
 	public ContentProviderResult save(ContentResolver resolver, List<String> saveColumns) {
@@ -230,6 +231,7 @@ public class KnltbAddress extends KnltbAddressSkeleton implements DatabaseModel 
 			result = results[0];
 
 		} catch (RemoteException | OperationApplicationException e) {
+			Log.e(TAG, "Saving address failed", e);
 		}
 		return result;
 	}
