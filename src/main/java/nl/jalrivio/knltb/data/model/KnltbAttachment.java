@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +226,9 @@ public class KnltbAttachment extends KnltbAttachmentSkeleton implements Database
             // The operation list started empty, so index 0 is this attachment's own insert or
             // update.
             result = results[0];
-        } catch (RemoteException | OperationApplicationException ignored) { }
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving KnltbAttachment failed", e);
+        }
         return result;
     }
 
