@@ -44,14 +44,22 @@ class KnltbAttachmentSkeleton extends AbstractSkeleton {
 	 * calls back.
 	 */
 	static public void getVideoUrl(final String sourceUrl, String mimeType, final VideoPreviewCallback callback) {
-		if (sVideoPreviewUrls.containsKey(sourceUrl)) {
-			callback.onVideoPreviewReady(sourceUrl, sVideoPreviewUrls.get(sourceUrl));
+		final boolean cached;
+		final String cachedUrl;
+		synchronized (sVideoPreviewUrls) {
+			cached = sVideoPreviewUrls.containsKey(sourceUrl);
+			cachedUrl = sVideoPreviewUrls.get(sourceUrl);
+		}
+		if (cached) {
+			callback.onVideoPreviewReady(sourceUrl, cachedUrl);
 		} else {
 			if (MIMETYPE_YOUTUBE.equals(mimeType)) {
 				Uri uri = Uri.parse(sourceUrl);
 				String url = String.format(Locale.getDefault(), "http://img.youtube.com/vi/%s/hqdefault.jpg",
 					uri.getQueryParameter("v"));
-				sVideoPreviewUrls.put(sourceUrl, url);
+				synchronized (sVideoPreviewUrls) {
+					sVideoPreviewUrls.put(sourceUrl, url);
+				}
 				callback.onVideoPreviewReady(sourceUrl, url);
 			} else if (MIMETYPE_VIMEO.equals(mimeType)) {
 				OkHttpClient client = new OkHttpClient();
@@ -71,13 +79,19 @@ class KnltbAttachmentSkeleton extends AbstractSkeleton {
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
-						Gson gson = new Gson();
-						JsonObject jsonObject = gson.fromJson(response.body().charStream(), JsonObject.class);
-						String url = jsonObject.get("thumbnail_url").getAsString();
-						// Caching the thumbnail means later calls for this source skip the network
-						// request.
-						sVideoPreviewUrls.put(sourceUrl, url);
-						callback.onVideoPreviewReady(sourceUrl, url);
+						try {
+							Gson gson = new Gson();
+							JsonObject jsonObject = gson.fromJson(response.body().charStream(), JsonObject.class);
+							String url = jsonObject.get("thumbnail_url").getAsString();
+							// Caching the thumbnail means later calls for this source skip the network
+							// request.
+							synchronized (sVideoPreviewUrls) {
+								sVideoPreviewUrls.put(sourceUrl, url);
+							}
+							callback.onVideoPreviewReady(sourceUrl, url);
+						} finally {
+							response.body().close();
+						}
 					}
 				});
 			}
