@@ -152,7 +152,10 @@ public class KnltbBooking extends KnltbBookingSkeleton implements DatabaseModel
             // empty list above.
             result = results[0];
         }
-        catch (RemoteException | OperationApplicationException ignored) { }
+        catch (RemoteException | OperationApplicationException e)
+        {
+            e.printStackTrace();
+        }
         return result;
     }
 
