@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Log;
 import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
@@ -345,7 +346,9 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             // Index 0 holds this club's own operation.
             retVal =  results[0];
         } catch (RemoteException ex) {
+            Log.e(TAG, "Batch save failed", ex);
         } catch (OperationApplicationException ex) {
+            Log.e(TAG, "Batch save failed", ex);
         }
 
         return retVal;
