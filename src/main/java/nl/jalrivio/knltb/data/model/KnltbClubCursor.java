@@ -171,34 +171,64 @@ public KnltbClub get() {
 				// Each level passes recurseDepth - 1 and true, so child cursors are closed after
 				// reading. Depth 1 loads children without their own children.
 				if (recurseDepth > 0) {
-					// A given child selection is queried with its own projection and sort order as
-					// it stands.
+					// A given child selection is copied, limited to this club, and queried with its
+					// own projection and sort order.
 					if (selection != null && selection.getParentClubDashboardSelection() != null) {
-						val.parentClubDashboard = selection.getParentClubDashboardSelection().query(contentResolver, selection.getParentClubDashboardProjection(),  selection.getParentClubDashboardSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
+						KnltbClubDashboardSelection selection = new KnltbClubDashboardSelection(this.selection.getParentClubDashboardSelection());
+						if (!selection.sel().isEmpty()) {
+							selection.and().club(val._id);
+						} else {
+							selection.club(val._id);
+						}
+						val.parentClubDashboard = selection.query(contentResolver, this.selection.getParentClubDashboardProjection(),  this.selection.getParentClubDashboardSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
 					} else {
 						val.parentClubDashboard = new KnltbClubDashboardSelection().club(val._id).query(contentResolver).getAll(contentResolver, true, recurseDepth - 1);
 					}
 
 					if (selection != null && selection.getClubEventsSelection() != null) {
-						val.clubEvents = selection.getClubEventsSelection().query(contentResolver, selection.getClubEventsProjection(),  selection.getClubEventsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
+						KnltbEventSelection selection = new KnltbEventSelection(this.selection.getClubEventsSelection());
+						if (!selection.sel().isEmpty()) {
+							selection.and().parentClub(val._id);
+						} else {
+							selection.parentClub(val._id);
+						}
+						val.clubEvents = selection.query(contentResolver, this.selection.getClubEventsProjection(),  this.selection.getClubEventsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
 					} else {
 						val.clubEvents = new KnltbEventSelection().parentClub(val._id).query(contentResolver).getAll(contentResolver, true, recurseDepth - 1);
 					}
 
 					if (selection != null && selection.getClubMembersSelection() != null) {
-						val.clubMembers = selection.getClubMembersSelection().query(contentResolver, selection.getClubMembersProjection(),  selection.getClubMembersSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
+						KnltbMemberSelection selection = new KnltbMemberSelection(this.selection.getClubMembersSelection());
+						if (!selection.sel().isEmpty()) {
+							selection.and().parentClub(val._id);
+						} else {
+							selection.parentClub(val._id);
+						}
+						val.clubMembers = selection.query(contentResolver, this.selection.getClubMembersProjection(),  this.selection.getClubMembersSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
 					} else {
 						val.clubMembers = new KnltbMemberSelection().parentClub(val._id).query(contentResolver).getAll(contentResolver, true, recurseDepth - 1);
 					}
 
 					if (selection != null && selection.getNewsItemsSelection() != null) {
-						val.newsItems = selection.getNewsItemsSelection().query(contentResolver, selection.getNewsItemsProjection(),  selection.getNewsItemsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
+						KnltbNewsItemSelection selection = new KnltbNewsItemSelection(this.selection.getNewsItemsSelection());
+						if (!selection.sel().isEmpty()) {
+							selection.and().parentClub(val._id);
+						} else {
+							selection.parentClub(val._id);
+						}
+						val.newsItems = selection.query(contentResolver, this.selection.getNewsItemsProjection(),  this.selection.getNewsItemsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
 					} else {
 						val.newsItems = new KnltbNewsItemSelection().parentClub(val._id).query(contentResolver).getAll(contentResolver, true, recurseDepth - 1);
 					}
 
 					if (selection != null && selection.getLocationsSelection() != null) {
-						val.locations = selection.getLocationsSelection().query(contentResolver, selection.getLocationsProjection(),  selection.getLocationsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
+						KnltbLocationSelection selection = new KnltbLocationSelection(this.selection.getLocationsSelection());
+						if (!selection.sel().isEmpty()) {
+							selection.and().parentClub(val._id);
+						} else {
+							selection.parentClub(val._id);
+						}
+						val.locations = selection.query(contentResolver, this.selection.getLocationsProjection(),  this.selection.getLocationsSortOrder()).getAll(contentResolver, true, recurseDepth - 1);
 					} else {
 						val.locations = new KnltbLocationSelection().parentClub(val._id).query(contentResolver).getAll(contentResolver, true, recurseDepth - 1);
 					}
