@@ -126,7 +126,14 @@ public class KnltbClubDashboardCursor extends AbstractCursor<KnltbClubDashboard>
                 } else {
                     // A configured child selection is queried with its own projection and sort
                     // order.
-                    item.buddies = selection.getBuddiesSelection()
+                    KnltbMemberSelection itemSelection = new KnltbMemberSelection(selection
+                            .getBuddiesSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentClubDashboard(item._id);
+                    } else {
+                        itemSelection.parentClubDashboard(item._id);
+                    }
+                    item.buddies = itemSelection
                             .query(contentResolver, selection.getBuddiesProjection(),
                                     selection.getBuddiesSortOrder())
                             .getAll(contentResolver, true, recursionDepth - 1);
@@ -136,7 +143,14 @@ public class KnltbClubDashboardCursor extends AbstractCursor<KnltbClubDashboard>
                             .query(contentResolver)
                             .getAll(contentResolver, true, recursionDepth - 1);
                 } else {
-                    item.clubNews = selection.getClubNewsSelection()
+                    KnltbNewsItemSelection itemSelection = new KnltbNewsItemSelection(selection
+                            .getClubNewsSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentClubDashboard(item._id);
+                    } else {
+                        itemSelection.parentClubDashboard(item._id);
+                    }
+                    item.clubNews = itemSelection
                             .query(contentResolver, selection.getClubNewsProjection(),
                                     selection.getClubNewsSortOrder())
                             .getAll(contentResolver, true, recursionDepth - 1);
@@ -146,7 +160,14 @@ public class KnltbClubDashboardCursor extends AbstractCursor<KnltbClubDashboard>
                             .query(contentResolver)
                             .getAll(contentResolver, true, recursionDepth - 1);
                 } else {
-                    item.clubEvents = selection.getClubEventsSelection()
+                    KnltbEventSelection itemSelection = new KnltbEventSelection(selection
+                            .getClubEventsSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentClubDashboard(item._id);
+                    } else {
+                        itemSelection.parentClubDashboard(item._id);
+                    }
+                    item.clubEvents = itemSelection
                             .query(contentResolver, selection.getClubEventsProjection(),
                                     selection.getClubEventsSortOrder())
                             .getAll(contentResolver, true, recursionDepth - 1);
@@ -156,7 +177,14 @@ public class KnltbClubDashboardCursor extends AbstractCursor<KnltbClubDashboard>
                             .query(contentResolver)
                             .getAll(contentResolver, true, recursionDepth - 1);
                 } else {
-                    item.federationNews = selection.getFederationNewsSelection()
+                    KnltbNewsItemSelection itemSelection = new KnltbNewsItemSelection(selection
+                            .getFederationNewsSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentClubDashboard(item._id);
+                    } else {
+                        itemSelection.parentClubDashboard(item._id);
+                    }
+                    item.federationNews = itemSelection
                             .query(contentResolver, selection.getFederationNewsProjection(),
                                     selection.getFederationNewsSortOrder())
                             .getAll(contentResolver, true, recursionDepth - 1);
@@ -166,7 +194,14 @@ public class KnltbClubDashboardCursor extends AbstractCursor<KnltbClubDashboard>
                             .query(contentResolver)
                             .getAll(contentResolver, true, recursionDepth - 1);
                 } else {
-                    item.federationEvents = selection.getFederationEventsSelection()
+                    KnltbEventSelection itemSelection = new KnltbEventSelection(selection
+                            .getFederationEventsSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentClubDashboard(item._id);
+                    } else {
+                        itemSelection.parentClubDashboard(item._id);
+                    }
+                    item.federationEvents = itemSelection
                             .query(contentResolver, selection.getFederationEventsProjection(),
                                     selection.getFederationEventsSortOrder())
                             .getAll(contentResolver, true, recursionDepth - 1);
