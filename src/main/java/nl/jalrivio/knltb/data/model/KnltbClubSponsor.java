@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,8 +144,10 @@ public class KnltbClubSponsor extends KnltbClubSponsorSkeleton implements Databa
             result = results[0];
         }
         catch (RemoteException e) {
+            Log.e(TAG, "Saving KnltbClubSponsor failed", e);
         }
         catch (OperationApplicationException e) {
+            Log.e(TAG, "Saving KnltbClubSponsor failed", e);
         }
 
         return result;
