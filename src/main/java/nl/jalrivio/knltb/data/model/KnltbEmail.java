@@ -239,6 +239,7 @@ public class KnltbEmail extends KnltbEmailSkeleton implements DatabaseModel {
             return result[0];
         } catch (RemoteException | OperationApplicationException e) {
             // a failed save returns null
+            e.printStackTrace();
         }
 
         return null;
