@@ -373,6 +373,7 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 			// Return the result of the save operation for this model object.
 			result = results[0];
 		} catch (RemoteException | OperationApplicationException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
