@@ -160,7 +160,13 @@ public class KnltbEventCursor extends AbstractCursor<KnltbEvent> {
                 }
 
                 if (selection != null && selection.getOrganizersSelection() != null) {
-                    item.organizers = selection.getOrganizersSelection().query(
+                    KnltbMemberSelection itemSelection = new KnltbMemberSelection(selection.getOrganizersSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentEvent(item._id);
+                    } else {
+                        itemSelection.parentEvent(item._id);
+                    }
+                    item.organizers = itemSelection.query(
                             contentResolver,
                             selection.getOrganizersProjection(),
                             selection.getOrganizersSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
@@ -173,7 +179,13 @@ public class KnltbEventCursor extends AbstractCursor<KnltbEvent> {
                 }
 
                 if (selection != null && selection.getAttachmentsSelection() != null) {
-                    item.attachments = selection.getAttachmentsSelection().query(
+                    KnltbAttachmentSelection itemSelection = new KnltbAttachmentSelection(selection.getAttachmentsSelection());
+                    if (!itemSelection.sel().isEmpty()) {
+                        itemSelection.and().parentEvent(item._id);
+                    } else {
+                        itemSelection.parentEvent(item._id);
+                    }
+                    item.attachments = itemSelection.query(
                             contentResolver,
                             selection.getAttachmentsProjection(),
                             selection.getAttachmentsSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
@@ -186,7 +198,7 @@ public class KnltbEventCursor extends AbstractCursor<KnltbEvent> {
                 }
 
                 Uri.Builder builder = KnltbEventTypeColumns.CONTENT_URI.buildUpon();
-                builder.appendQueryParameter("ref_knltb_event_tags_parent_id", String.valueOf(this.getDbId()));
+                builder.appendQueryParameter("ref_knltb_event_tags_parent_id", String.valueOf(item._id));
                 item.tags = new KnltbEventTypeCursor(contentResolver.query(builder.build(), null, null, null, null)).getAll(contentResolver, true, recursionDepth - 1);
                 // A link id of 0 or less means there is no parent club to load.
                 if (item.parentClubDbId > 0) {
@@ -271,7 +283,7 @@ public class KnltbEventCursor extends AbstractCursor<KnltbEvent> {
                     }
 
                     Uri.Builder builder = KnltbEventTypeColumns.CONTENT_URI.buildUpon();
-                    builder.appendQueryParameter("ref_knltb_event_tags_parent_id", String.valueOf(this.getDbId()));
+                    builder.appendQueryParameter("ref_knltb_event_tags_parent_id", String.valueOf(item._id));
                     item.tags = new KnltbEventTypeCursor(contentResolver.query(builder.build(), null, null, null, null)).getAll(contentResolver, true, recursionDepth - 1);
                     // A link id of 0 or less means there is no parent club to load.
                     if (item.parentClubDbId > 0) {
