@@ -215,7 +215,7 @@ public class KnltbEventType extends KnltbEventTypeSkeleton implements DatabaseMo
             }
             result = results[0];
         } catch (RemoteException | OperationApplicationException e) {
-
+            e.printStackTrace();
         }
         // Null when the batch failed.
         return result;
