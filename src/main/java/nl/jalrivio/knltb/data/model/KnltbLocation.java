@@ -146,35 +146,37 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
             items.put(this, position);
 
             // Children come after this operation so that their parent_location__id back reference
-            // points backwards. They are saved with all columns.
+            // points backwards. They are saved with all columns. For a stored location the
+            // children take its row id from parentLocation instead.
+            String childBackRefKey = _id == 0 ? "parent_location__id" : null;
             if (addresses != null) {
                 for (KnltbAddress address : addresses) {
-                    address.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     address.parentLocation = this;
+                    address.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (assets != null) {
                 for (KnltbAttachment asset : assets) {
-                    asset.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     asset.parentLocation = this;
+                    asset.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (emails != null) {
                 for (KnltbEmail email : emails) {
-                    email.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     email.parentLocation = this;
+                    email.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (links != null) {
                 for (KnltbLink link : links) {
-                    link.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     link.parentLocation = this;
+                    link.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (phones != null) {
                 for (KnltbPhone phone : phones) {
-                    phone.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     phone.parentLocation = this;
+                    phone.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             // The club's operations are queued after this one, so this row cannot back-reference
