@@ -104,27 +104,67 @@ public class KnltbLocationCursor extends AbstractCursor<KnltbLocation> {
                             if (selection != null && selection.getAddressesSelection() != null) {
                 // Child cursors are closed after reading. Passing `recursionDepth - 1` makes the
                 // nesting end when the depth reaches 0.
-                item.addresses = selection.getAddressesSelection().query(contentResolver, selection.getAddressesProjection(), selection.getAddressesSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
+                final KnltbAddressSelection itemSelection = new KnltbAddressSelection(selection.getAddressesSelection());
+
+                if (!itemSelection.sel().isEmpty()) {
+                    itemSelection.and().parentLocation(item._id);
+                } else {
+                    itemSelection.parentLocation(item._id);
+                }
+
+                item.addresses = itemSelection.query(contentResolver, selection.getAddressesProjection(), selection.getAddressesSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
             } else {
                 item.addresses = new KnltbAddressSelection().parentLocation(item._id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
             }
                 if (selection != null && selection.getAssetsSelection() != null) {
-                item.assets = selection.getAssetsSelection().query(contentResolver, selection.getAssetsProjection(), selection.getAssetsSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
+                final KnltbAttachmentSelection itemSelection = new KnltbAttachmentSelection(selection.getAssetsSelection());
+
+                if (!itemSelection.sel().isEmpty()) {
+                    itemSelection.and().parentLocation(item._id);
+                } else {
+                    itemSelection.parentLocation(item._id);
+                }
+
+                item.assets = itemSelection.query(contentResolver, selection.getAssetsProjection(), selection.getAssetsSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
             } else {
                 item.assets = new KnltbAttachmentSelection().parentLocation(item._id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
             }
                 if (selection != null && selection.getEmailsSelection() != null) {
-                item.emails = selection.getEmailsSelection().query(contentResolver, selection.getEmailsProjection(), selection.getEmailsSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
+                final KnltbEmailSelection itemSelection = new KnltbEmailSelection(selection.getEmailsSelection());
+
+                if (!itemSelection.sel().isEmpty()) {
+                    itemSelection.and().parentLocation(item._id);
+                } else {
+                    itemSelection.parentLocation(item._id);
+                }
+
+                item.emails = itemSelection.query(contentResolver, selection.getEmailsProjection(), selection.getEmailsSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
             } else {
                 item.emails = new KnltbEmailSelection().parentLocation(item._id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
             }
                 if (selection != null && selection.getLinksSelection() != null) {
-                item.links = selection.getLinksSelection().query(contentResolver, selection.getLinksProjection(), selection.getLinksSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
+                final KnltbLinkSelection itemSelection = new KnltbLinkSelection(selection.getLinksSelection());
+
+                if (!itemSelection.sel().isEmpty()) {
+                    itemSelection.and().parentLocation(item._id);
+                } else {
+                    itemSelection.parentLocation(item._id);
+                }
+
+                item.links = itemSelection.query(contentResolver, selection.getLinksProjection(), selection.getLinksSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
             } else {
                 item.links = new KnltbLinkSelection().parentLocation(item._id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
             }
                 if (selection != null && selection.getPhonesSelection() != null) {
-                item.phones = selection.getPhonesSelection().query(contentResolver, selection.getPhonesProjection(), selection.getPhonesSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
+                final KnltbPhoneSelection itemSelection = new KnltbPhoneSelection(selection.getPhonesSelection());
+
+                if (!itemSelection.sel().isEmpty()) {
+                    itemSelection.and().parentLocation(item._id);
+                } else {
+                    itemSelection.parentLocation(item._id);
+                }
+
+                item.phones = itemSelection.query(contentResolver, selection.getPhonesProjection(), selection.getPhonesSortOrder()).getAll(contentResolver, true, recursionDepth - 1);
             } else {
                 item.phones = new KnltbPhoneSelection().parentLocation(item._id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
             }
