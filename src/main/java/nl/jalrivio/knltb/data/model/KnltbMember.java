@@ -156,14 +156,37 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 			// batch still gets its generated id into the phone's parent_member__id.
 			if (phones != null) {
 				for (nl.jalrivio.knltb.data.model.KnltbPhone item : phones) {
-					item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
+					if (_id == 0) {
+						item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
+					} else {
+						// An update result carries no id, so the stored _id is written directly.
+						int childIndex = item.addAllContentOperations(items, operations, null, 0, null);
+						cpo = ContentProviderOperation.newUpdate(nl.jalrivio.knltb.data.model.KnltbPhoneColumns.CONTENT_URI).withValue("parent_member__id", _id);
+						if (item._id == 0) {
+							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbPhoneColumns._ID + "=?", new String[1]).withSelectionBackReference(0, childIndex);
+						} else {
+							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbPhoneColumns._ID + "=?", new String[]{"" + item._id});
+						}
+						operations.add(cpo.build());
+					}
 					item.parentMember = this;
 				}
 
 			}
 			if (emails != null) {
 				for (nl.jalrivio.knltb.data.model.KnltbEmail item : emails) {
-					item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
+					if (_id == 0) {
+						item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
+					} else {
+						int childIndex = item.addAllContentOperations(items, operations, null, 0, null);
+						cpo = ContentProviderOperation.newUpdate(nl.jalrivio.knltb.data.model.KnltbEmailColumns.CONTENT_URI).withValue("parent_member__id", _id);
+						if (item._id == 0) {
+							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbEmailColumns._ID + "=?", new String[1]).withSelectionBackReference(0, childIndex);
+						} else {
+							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbEmailColumns._ID + "=?", new String[]{"" + item._id});
+						}
+						operations.add(cpo.build());
+					}
 					item.parentMember = this;
 				}
 
@@ -535,7 +558,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 			KnltbMemberSelection selection = new KnltbMemberSelection();
 			selection.isCurrentUser(searchIsCurrentUser);
 			c = new KnltbMemberCursor(contentResolver.query(KnltbMemberColumns.CONTENT_URI, KnltbMemberColumns.FULL_PROJECTION, selection.sel(), selection.args(), null));
-			retVal = c.getAll(contentResolver, false);
+			retVal = c.getAll(contentResolver, false, recursionDepth);
 		} finally {
 			if (c != null) {
 				c.close();
