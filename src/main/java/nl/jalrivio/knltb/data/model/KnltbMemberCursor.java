@@ -193,10 +193,17 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
                 if (res.buddySettingsDbId > 0)
                     res.buddySettings = KnltbBuddySettings.getByDbId(resolver, res.buddySettingsDbId, resolveReferenceObjectsDepth - 1);
 
-                // A configured phone selection is queried as given, with its own projection and
-                // sort order. Without one, every phone whose parent is this member is loaded.
+                // A configured phone selection is copied, limited to this member and queried with
+                // its own projection and sort order. Without one, every phone whose parent is this
+                // member is loaded.
                 if (this.selection != null && this.selection.getPhonesSelection() != null) {
-                    res.phones = this.selection.getPhonesSelection()
+                    KnltbPhoneSelection sphones = new KnltbPhoneSelection(this.selection.getPhonesSelection());
+                    if (!sphones.sel().isEmpty()) {
+                        sphones.and().parentMember(res._id);
+                    } else {
+                        sphones.parentMember(res._id);
+                    }
+                    res.phones = sphones
                             .query(resolver, this.selection.getPhonesProjection(), this.selection.getPhonesSortOrder())
                             .getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                 } else {
@@ -206,7 +213,13 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
                 }
 
                 if (this.selection != null && this.selection.getEmailsSelection() != null) {
-                    res.emails = this.selection.getEmailsSelection()
+                    KnltbEmailSelection semails = new KnltbEmailSelection(this.selection.getEmailsSelection());
+                    if (!semails.sel().isEmpty()) {
+                        semails.and().parentMember(res._id);
+                    } else {
+                        semails.parentMember(res._id);
+                    }
+                    res.emails = semails
                             .query(resolver, this.selection.getEmailsProjection(), this.selection.getEmailsSortOrder())
                             .getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                 } else {
