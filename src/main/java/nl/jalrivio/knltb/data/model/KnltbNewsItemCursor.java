@@ -287,9 +287,15 @@ public class KnltbNewsItemCursor extends AbstractCursor<KnltbNewsItem> {
                     loaded.parentClubDashboard = KnltbClubDashboard.getByDbId(contentResolver, loaded.parentClubDashboardDbId, (depth - 1));
                 }
                 if (selection != null && selection.getAttachmentsSelection() != null) {
-                    // The configured attachment selection is used as given. Unlike getAll, no
-                    // parentNewsItem condition is added here.
-                    loaded.attachments = selection.getAttachmentsSelection().query(contentResolver, selection.getAttachmentsProjection(), selection.getAttachmentsSortOrder()).getAll(contentResolver, true, (depth - 1));
+                    // As in getAll, the configured attachment selection is restricted to this
+                    // news item.
+                    KnltbAttachmentSelection attachmentSelection = new KnltbAttachmentSelection(selection.getAttachmentsSelection());
+                    if (!attachmentSelection.sel().isEmpty()) {
+                        attachmentSelection.and().parentNewsItem(loaded._id);
+                    } else {
+                        attachmentSelection.parentNewsItem(loaded._id);
+                    }
+                    loaded.attachments = attachmentSelection.query(contentResolver, selection.getAttachmentsProjection(), selection.getAttachmentsSortOrder()).getAll(contentResolver, true, (depth - 1));
                 } else {
                     KnltbAttachmentSelection attachmentsSelection = new KnltbAttachmentSelection();
                     // By default, loads every attachment whose parent is this item's _id. The
