@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,6 +209,7 @@ public class KnltbPhone extends KnltbPhoneSkeleton implements DatabaseModel {
 				// This row's operation is always first because the list starts empty.
 				result = results[0];
 			} catch (RemoteException|OperationApplicationException e) {
+				Log.e(TAG, "Saving phone failed", e);
 			}
 
 		return result;
