@@ -188,7 +188,9 @@ public class KnltbWeather extends KnltbWeatherSkeleton implements DatabaseModel 
             // own result.
             cpr = results[0];
         } catch (RemoteException e) {
+            e.printStackTrace();
         } catch (OperationApplicationException e) {
+            e.printStackTrace();
         }
         return cpr;
     }
