@@ -110,7 +110,7 @@ public class KnltbWeatherCursor extends AbstractCursor<KnltbWeather> {
         ArrayList<KnltbWeather> objects = new ArrayList<>(cursor.getCount());
         if (cursor.moveToFirst()) {
             do {
-                KnltbWeather object = fromCursor();
+                KnltbWeather object = get(contentResolver, cursor.getPosition(), false, recursion);
                 objects.add(object);
             } while (cursor.moveToNext());
         }
