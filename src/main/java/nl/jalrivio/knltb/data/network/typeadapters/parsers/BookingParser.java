@@ -121,7 +121,7 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
                         reader.beginArray();
                         int i = 0;
                         // Counts elements to place them in three slots. Elements past the third
-                        // are not consumed by the loop.
+                        // are skipped.
                         while (reader.peek() != JsonToken.END_ARRAY) {
                             switch (i) {
                                 case 0:
@@ -137,6 +137,7 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
                                     break;
                                 default:
                                     //TODO report problem here
+                                    reader.skipValue();
                                     break;
                             }
                             i++;
