@@ -44,6 +44,7 @@ public class NewsTypeParser extends BaseParser<NewsTypeParser.Model> {
 							reader.nextNull();
 							break;
 						}
+						reader.beginArray();
 						// Each part falls back to "0" and is parsed as a double, then truncated to
 						// an int. For example, "12.9" gives 12.
 						int r = (int) Double.parseDouble(nextString(reader, "0"));
@@ -52,6 +53,7 @@ public class NewsTypeParser extends BaseParser<NewsTypeParser.Model> {
 						// Alpha is read as a 0–1 fraction, scaled by 255 and truncated. For
 						// example, 0.5 gives 127 and 1 gives 255.
 						int a = (int) (Double.parseDouble(nextString(reader, "0")) * 255.0);
+						reader.endArray();
 
 						Color.argb(a, r, g, b);
 						break;
