@@ -59,6 +59,7 @@ import nl.fenralix.gtm.helper.TagHelper;
  */
 public class MainActivity extends BaseActivity implements ControllerProvider {
     public static final String EXTRA_CONFIRM_CREDENTIALS = "confirm_credentials";
+    private static final String TAG_CREDENTIALS_DIALOG = "credentials_dialog";
 
     /**
      * Wraps the whole bundle as one extra under EXTRA_CONFIRM_CREDENTIALS.
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
         });
 
         // Both extras must be usable: the type must not be -1 and the id must not be empty.
-        if (getIntent().hasExtra(ReminderHelper.ITEM_ID)) {
+        if (savedInstanceState == null && getIntent().hasExtra(ReminderHelper.ITEM_ID)) {
             int reminderType = getIntent().getIntExtra(ReminderHelper.REMINDER_TYPE, -1);
             String itemId = getIntent().getStringExtra(ReminderHelper.ITEM_ID);
 
@@ -229,6 +230,9 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
      * expired phone. Without a current user nothing is shown.
      */
     private void maybeShowConfirmCredentialsDialog() {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_CREDENTIALS_DIALOG) != null) {
+            return;
+        }
         KnltbMember m = MemberManager.getInstance().getCurrentUser();
         if (m != null) {
             KnltbPhone phone = m.getFirstPhone();
@@ -236,14 +240,14 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
 
             if (email == null || phone == null) {
                 ConfirmCredentialsDialog.newInstance()
-                        .show(getSupportFragmentManager(), null);
+                        .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
             } else {
                 if (email.isVerificationExpired()) {
                     VerificationExpiredDialog.forEmail(email)
-                            .show(getSupportFragmentManager(), null);
+                            .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
                 } else if (phone.isVerificationExpired()) {
                     VerificationExpiredDialog.forPhone(phone)
-                            .show(getSupportFragmentManager(), null);
+                            .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
                 }
             }
         }
@@ -458,7 +462,9 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
                     }
 
                     @Override public void onAnimationEnd(Animator animator) {
-                        mBottomTabs.setVisibility(View.GONE);
+                        if (!showAnimationInProgress) {
+                            mBottomTabs.setVisibility(View.GONE);
+                        }
                         hideAnimationInProgress = false;
                     }
 

@@ -136,8 +136,9 @@ public class VerificationExpiredDialog extends OverlayDialogFragment {
     protected void onCancelClicked() {
         super.onCancelClicked();
 
-        // Cancel replaces this dialog with ConfirmCredentialsDialog rather than just closing it.
-        ConfirmCredentialsDialog.newInstance().show(getFragmentManager(), null);
+        // Cancel replaces this dialog with ConfirmCredentialsDialog rather than just closing it. It
+        // takes over this dialog's tag, by which MainActivity sees that one is showing.
+        ConfirmCredentialsDialog.newInstance().show(getFragmentManager(), getTag());
         dismiss();
     }
 
