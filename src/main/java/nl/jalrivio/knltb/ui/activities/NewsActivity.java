@@ -27,10 +27,12 @@ public class NewsActivity extends BaseActivity {
         // A missing extra gives type 0, which has no title case below.
         final int type = getIntent().getIntExtra(EXTRA_NEWS_TYPE, 0);
 
-        // Runs on every creation, so after recreation a new fragment replaces the restored one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, NewsFragment.newInstance(type))
-                .commit();
+        // Runs only on first creation; after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, NewsFragment.newInstance(type))
+                    .commit();
+        }
 
         // Types other than 1, 2 and 4 keep the default title.
         switch (type) {
