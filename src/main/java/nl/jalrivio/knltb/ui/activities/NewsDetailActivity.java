@@ -30,10 +30,12 @@ public class NewsDetailActivity extends SubActivity {
         // Clears the title.
         setTitle(null);
         // A missing news type falls back to 2.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, NewsDetailFragment.newInstance(
-                        getIntent().getStringExtra(EXTRA_ID),
-                        getIntent().getIntExtra(EXTRA_NEWS_TYPE, 2)))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, NewsDetailFragment.newInstance(
+                            getIntent().getStringExtra(EXTRA_ID),
+                            getIntent().getIntExtra(EXTRA_NEWS_TYPE, 2)))
+                    .commit();
+        }
     }
 }
