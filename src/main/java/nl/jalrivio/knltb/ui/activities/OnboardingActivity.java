@@ -19,10 +19,12 @@ public class OnboardingActivity extends BaseActivity {
     protected void onCreateWithLayout(@Nullable Bundle savedInstanceState, @LayoutRes int layout) {
         super.onCreateWithLayout(savedInstanceState, R.layout.activity_onboarding);
 
-        // Runs on every creation, so after recreation a fresh OnboardingFragment replaces the
-        // restored one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, OnboardingFragment.create())
-                .commit();
+        // Runs only on first creation, so after recreation the restored OnboardingFragment
+        // is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, OnboardingFragment.create())
+                    .commit();
+        }
     }
 }
