@@ -124,11 +124,11 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
             if (mCourtList.size() == mTimeSlotCourts) {
                 int selected = mTimeSlotPosition;
                 // Even slot positions are shifted by one. A slot at 4 with 3 courts gives 5 + 3 =
-                // 8, and so does a slot at 5.
+                // 8, and so does a slot at 5. A block after the last time row ends at the last item.
                 if (mTimeSlotPosition % 2 == 0) {
                     selected += 1;
                 }
-                mLastItem = selected + mTimeSlotCourts;
+                mLastItem = Math.min(selected + mTimeSlotCourts, parent.getAdapter().getItemCount() - 1);
                 GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
                 if (glm.getChildAt(mLastItem) != null) {
                     mBottomCourtLayoutManager = (GridLayoutManager.LayoutParams) glm.getChildAt(mLastItem).getLayoutParams();

@@ -21,7 +21,7 @@ import nl.jalrivio.knltb.ui.listeners.OnBookingCourtTimeClicked;
 
 /**
  * Time rows sorted by start time. Selecting one inserts its court rows as a block that starts at
- * an even index after it.
+ * an even index after it, or directly after the last time row.
  */
 public class BookingCourtTimesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements BookingCourtTimesRowViewHolder.OnBookingTimeClicked {
@@ -134,12 +134,12 @@ public class BookingCourtTimesAdapter extends RecyclerView.Adapter<RecyclerView.
         return mSelected == POSITION_NONE || position < getExpandIndex();
     }
 
-    // Position after the selected time, rounded up to an even index
+    // Position after the selected time, rounded up to an even index but not past the time rows
     private int getExpandIndex() {
         // For example, mSelected 2 gives 3 % 2 + 3 = 4, mSelected 3 gives 4, and POSITION_NONE
         // gives 0.
         int next = mSelected + 1;
-        return next % 2 + next;
+        return Math.min(next % 2 + next, mTimeSlots.size());
     }
 
     @Override
