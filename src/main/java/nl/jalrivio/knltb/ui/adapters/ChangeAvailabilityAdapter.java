@@ -150,6 +150,8 @@ public class ChangeAvailabilityAdapter extends RecyclerView.Adapter<ChangeAvaila
 
             if(colorBg) {
                 background.getBackground().setColorFilter(ContextCompat.getColor(mInflater.getContext(), R.color.light_base), PorterDuff.Mode.SRC_IN);
+            } else {
+                background.getBackground().clearColorFilter();
             }
         }
     }
