@@ -256,7 +256,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
 
                 ((EventViewHolder) holder).bind(event,
-                        showDate, relativePosition > 0,
+                        showDate, relativePosition > 1,
                         mOnItemClickListener);
             } else if (holder instanceof ShowMoreViewHolder) {
                 ((ShowMoreViewHolder) holder).bind(R.string.club_agenda_btn, new OnShowMoreClickListener() {
