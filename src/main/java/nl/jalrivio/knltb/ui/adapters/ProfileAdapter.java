@@ -151,7 +151,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         boolean dataChanged = false;
         int oldCount;
         if (mBookings == null) {
-            oldCount = 1;
+            oldCount = 0;
             dataChanged = true;
         } else {
             oldCount = mBookings.size();
@@ -199,7 +199,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int changeStart = mItemsMeta.indexOf(category | TYPE_ITEM_HEADER);
         int changeCount =
                 (changedCount == newCount) ? (changedCount + 1) : (mItemsMeta.size() - changeStart);
-        boolean itemsRemoved = (changedCount != newCount) && (changeCount > newCount);
+        boolean itemsRemoved = (changedCount != newCount) || (changeStart < 0);
 
         // dataset changed. Needs more positional information.
         recalculateItemPositions();
