@@ -30,6 +30,7 @@ public class BuddyViewHolder extends BaseViewHolder {
     private String mMemberId;
     private String mMemberFedId;
     private String mAvatarUrlVal;
+    private Target mAvatarTarget;
 
     private OnMemberClickListener mOnMemberClickedListener;
 
@@ -65,7 +66,7 @@ public class BuddyViewHolder extends BaseViewHolder {
         this.mAvatarUrlVal = avatarUrlVal;
 
         Picasso.with(null).load(ImageHelper.getImageUriForDimenSize(avatarUrlVal, R.dimen.profile_picture_width,
-                R.dimen.profile_picture_height, "fill", "face")).into(new Target() {
+                R.dimen.profile_picture_height, "fill", "face")).into(mAvatarTarget = new Target() {
             // Loaded avatars are cropped to fill the view. Placeholders are centered without
             // scaling up.
             @Override
