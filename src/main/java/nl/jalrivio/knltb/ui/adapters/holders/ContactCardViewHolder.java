@@ -93,6 +93,7 @@ public class ContactCardViewHolder extends BaseViewHolder {
 
 			if (mAddress.composition != null && mAddress.composition.length() > 0) {
 				addressLine1View.setText(mAddress.composition);
+				addressLine1View.setVisibility(View.VISIBLE);
 				addressLine2View.setVisibility(View.GONE);
 			} else {
 				String addressLine1 = null;
@@ -124,6 +125,19 @@ public class ContactCardViewHolder extends BaseViewHolder {
 				Log.d(TAG, String.format("Loading maps url into header: %s ", uri.toString()));
 				Picasso.with(null).load(uri).into(headerView);
 			}
+		} else {
+			mAddress = null;
+			addressLine1View.setText(null);
+			addressLine1View.setVisibility(View.GONE);
+			addressLine2View.setText(null);
+			addressLine2View.setVisibility(View.GONE);
+			if (headerView != null) {
+				Picasso.with(null).cancelRequest(headerView);
+				headerView.setImageDrawable(null);
+			}
+		}
+		if (navigateTo != null) {
+			navigateTo.setEnabled(mAddress != null);
 		}
 
 		// The contact row stays visible if at least one of phone, email or link exists.
