@@ -196,6 +196,7 @@ public class ProfileHeaderViewHolder extends BaseViewHolder {
                     profilePicture.setImageResource(R.drawable.icn_portrait_placeholder);
                     profilePicture.setColorFilter(itemView.getResources().getColor(R.color.base));
                     profileBlur.setBackgroundResource(R.color.m_base_grey);
+                    profileBlur.setImageDrawable(null);
                 }
             };
         }
