@@ -106,6 +106,9 @@ public class ClubSponsorsFragment extends BaseFragment implements android.suppor
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() == LOADER_SPONSORS && mAdapter != null) {
+            mAdapter.changeCursor(null);
+        }
     }
 
 }
