@@ -229,6 +229,7 @@ public class EventDetailFragment extends BaseFragment {
             if (name == null) {
                 organizerView.setVisibility(View.GONE);
             } else {
+                organizerView.setVisibility(View.VISIBLE);
                 organizerView.setText(name);
             }
         } else {
