@@ -247,6 +247,7 @@ public class SettingsFragment extends BaseFragment {
                     || Manifest.permission.READ_CALENDAR.equals(permissions[i])) {
                 isCalPerm = true;
                 if(grantResults[i] != PERMISSION_GRANTED) {
+                    granted = false;
                     break;
                 } else {
                     granted = true;
