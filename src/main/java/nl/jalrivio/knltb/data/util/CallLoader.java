@@ -14,6 +14,8 @@ public class CallLoader<T> extends AsyncTaskLoader<T> {
 
     private static final String TAG = "CallLoader";
     BaseManager.ManagerCall<T> mCall;
+    private T mResult;
+    private boolean mHasResult;
 
     public CallLoader(Context context, BaseManager.ManagerCall<T> call) {
         super(context);
@@ -29,9 +31,20 @@ public class CallLoader<T> extends AsyncTaskLoader<T> {
     protected void onStartLoading() {
         super.onStartLoading();
 
+        // A result that arrived while the loader was stopped is handed over now.
+        if (mHasResult) {
+            deliverResult(mResult);
+        }
         if (takeContentChanged()) {
             forceLoad();
         }
+    }
+
+    @Override
+    public void deliverResult(T data) {
+        mResult = data;
+        mHasResult = true;
+        super.deliverResult(data);
     }
 
     @Override

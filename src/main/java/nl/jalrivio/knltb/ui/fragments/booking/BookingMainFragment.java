@@ -125,11 +125,11 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
-		// Dropping the reservation loader on stop means the next confirm starts a new request
+	public void onDestroy() {
+		// Dropping the reservation loader on destroy means the next confirm starts a new request
 		// instead of reusing this one.
 		getLoaderManager().destroyLoader(CreateBookingLoader.LOADER_ID);
+		super.onDestroy();
 	}
 
 	@Override
