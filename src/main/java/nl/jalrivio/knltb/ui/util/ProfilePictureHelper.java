@@ -66,9 +66,9 @@ public class ProfilePictureHelper {
                     Intent intent = mChooseImageHelper.newStartCameraIntent(mCameraPictureFile);
                     mController.startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
                 } catch (IOException e) {
-                    // If the output file cannot be created, the camera is never started and an
-                    // unchecked exception propagates.
-                    throw new RuntimeException();
+                    // If the output file cannot be created, the camera is never started and the
+                    // failure is reported to the Controller.
+                    mController.showImageProcessingFailed();
                 }
             }
 
@@ -84,7 +84,9 @@ public class ProfilePictureHelper {
             case REQUEST_CODE_TAKE_PICTURE: {
                 // A camera result carries no data, and the captured image is read from the file
                 // created before launch.
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && mCameraPictureFile == null) {
+                    mController.showImageProcessingFailed();
+                } else if (resultCode == Activity.RESULT_OK) {
                     mController.enqueue(
                             mProfilePictureManager.newPrepareProfileImageUploadCall(mCameraPictureFile.getFile(), mLocalFilePath),
                             ACTION_PROFILE_IMAGE_PREPARED);
