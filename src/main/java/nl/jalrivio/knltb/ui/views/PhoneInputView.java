@@ -35,7 +35,7 @@ public class PhoneInputView extends FrameLayout {
     /**
      * Start of the 26 code points that regionalIndicator maps to the letters 'A' to 'Z', in order.
      */
-    private static final int CP_REGIONAL_INDICATOR = 127463; // 0x0001F1E7
+    private static final int CP_REGIONAL_INDICATOR = 127462; // 0x0001F1E6
 
     /**
      * Returns the first code point of s when it lies in the 26-wide range starting at
@@ -314,7 +314,8 @@ public class PhoneInputView extends FrameLayout {
         private String getFormattedCountryCode(String region) {
             if (!mFormattedCountryCodes.containsKey(region)) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(regionalIndicator(region));
+                final String indicator = regionalIndicator(region);
+                stringBuilder.append(indicator != null ? indicator : region);
                 Phonenumber.PhoneNumber exampleNumber = PHONE_NUMBER_UTIL.getExampleNumber(region);
                 int leadingZeros = exampleNumber.getNumberOfLeadingZeros();
                 if (leadingZeros > 0) {
