@@ -81,7 +81,7 @@ public class BookingCalendarMonthAdapter extends PagerAdapter {
         }
 
         // update the views
-        mCalendarViews.put(container.getChildCount(), calender);
+        mCalendarViews.put(position, calender);
 
         return calender;
     }
