@@ -68,6 +68,7 @@ public abstract class ManagerBroadcastReceiverHelper {
     public void onResume() {
         if (mIntentFilters != null) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
+            localBroadcastManager.unregisterReceiver(mManagerBroadcastReceiver);
             for (IntentFilter intentFilter : mIntentFilters) {
                 localBroadcastManager.registerReceiver(mManagerBroadcastReceiver, intentFilter);
             }
