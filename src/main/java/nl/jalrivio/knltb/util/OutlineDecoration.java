@@ -130,8 +130,8 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
                 }
                 mLastItem = Math.min(selected + mTimeSlotCourts, parent.getAdapter().getItemCount() - 1);
                 GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
-                if (glm.getChildAt(mLastItem) != null) {
-                    mBottomCourtLayoutManager = (GridLayoutManager.LayoutParams) glm.getChildAt(mLastItem).getLayoutParams();
+                if (glm.findViewByPosition(mLastItem) != null) {
+                    mBottomCourtLayoutManager = (GridLayoutManager.LayoutParams) glm.findViewByPosition(mLastItem).getLayoutParams();
                     if (mBottomCourtLayoutManager != null && mBottomCourtLayoutManager.bottomMargin == 0) {
                         mBottomCourtLayoutManager.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pt_15);
                     }
