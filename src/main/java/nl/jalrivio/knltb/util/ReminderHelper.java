@@ -96,7 +96,7 @@ public class ReminderHelper {
 
     /**
      * Runs on a new thread because it queries the content provider. Every call starts its own
-     * thread, so overlapping calls are not serialized.
+     * thread, and the scheduling work of overlapping calls runs one at a time.
      */
     public static void syncReminders() {
         new Thread(new Runnable() {
@@ -108,7 +108,7 @@ public class ReminderHelper {
     }
 
     @WorkerThread
-    private static void scheduleNotifications() {
+    private static synchronized void scheduleNotifications() {
         Log.d("zzz", "scheduleNotifications ");
         scheduleNextBookingNotification();
         scheduleNextEventNotifications();
