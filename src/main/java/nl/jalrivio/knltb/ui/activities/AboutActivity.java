@@ -27,8 +27,10 @@ public class AboutActivity extends SubActivity {
         // A missing extra gives type 0, which is passed on unchanged.
         int aboutType = getIntent().getIntExtra(EXTRA_ABOUT_TYPE, 0);
 
-        // Replaces the container's fragment on every create, including recreation.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, AboutFragment.newInstance(aboutType)).commit();
+        // Adds the fragment on first create only; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, AboutFragment.newInstance(aboutType)).commit();
+        }
     }
 }

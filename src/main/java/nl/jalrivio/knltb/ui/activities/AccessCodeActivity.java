@@ -33,17 +33,19 @@ public class AccessCodeActivity extends SubActivity {
         super.onCreateWithLayout(savedInstanceState, layout);
 
         // A missing extra falls back to the help screen. A value matching neither case adds no
-        // fragment.
+        // fragment. After recreation the restored fragment is kept.
         int type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_HELP);
 
-        switch (type) {
-            case TYPE_HELP:
-                addFragment(AccessTokenHelpFragment.newFindCodeInstance());
-                break;
+        if (savedInstanceState == null) {
+            switch (type) {
+                case TYPE_HELP:
+                    addFragment(AccessTokenHelpFragment.newFindCodeInstance());
+                    break;
 
-            case TYPE_FORGOT:
-                addFragment(AccessTokenHelpFragment.newCodeForgotInstance());
-                break;
+                case TYPE_FORGOT:
+                    addFragment(AccessTokenHelpFragment.newCodeForgotInstance());
+                    break;
+            }
         }
     }
 

@@ -22,8 +22,10 @@ public class ClubSponsorsActivity extends SubActivity {
         // The layout argument is ignored; this screen always uses activity_generic_toolbar.
         super.onCreateWithLayout(savedInstanceState, R.layout.activity_generic_toolbar);
 
-        // Runs on every create, recreation included, so a new fragment replaces any restored one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ClubSponsorsFragment.create()).commit();
+        // Runs on first create only, so after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ClubSponsorsFragment.create()).commit();
+        }
 
         // The toolbar is set up after this method and takes the activity title.
         setTitle(TagHelper.getString(this, R.string.more_clubsponsors_detail_label));

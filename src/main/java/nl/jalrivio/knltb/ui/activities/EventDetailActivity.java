@@ -28,15 +28,17 @@ public class EventDetailActivity extends SubActivity {
     protected void onCreateWithLayout(@Nullable Bundle savedInstanceState, @LayoutRes int layout) {
         super.onCreateWithLayout(savedInstanceState, R.layout.activity_event_detail);
 
-        // The fragment is replaced on every create, recreation included. A missing id extra passes
-        // null, and fromMyEvents defaults to false.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(
-                        R.id.fragment_container,
-                        EventDetailFragment.newInstance(
-                                getIntent().getStringExtra(EXTRA_ID),
-                                getIntent().getBooleanExtra(EXTRA_FROM_MY_EVENTS, false)))
-                .commit();
+        // The fragment is added on first create only; after recreation the restored one is kept. A
+        // missing id extra passes null, and fromMyEvents defaults to false.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(
+                            R.id.fragment_container,
+                            EventDetailFragment.newInstance(
+                                    getIntent().getStringExtra(EXTRA_ID),
+                                    getIntent().getBooleanExtra(EXTRA_FROM_MY_EVENTS, false)))
+                    .commit();
+        }
     }
 }
