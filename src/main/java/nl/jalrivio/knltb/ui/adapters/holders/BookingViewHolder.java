@@ -149,7 +149,7 @@ public class BookingViewHolder extends BaseViewHolder {
                     avatarUrl = "/";
                 }
                 final ImageView avatarImg = (ImageView) buddyView.findViewById(R.id.buddy_avatar);
-                Picasso.with(null).load(ImageHelper.getImageUriForDpSize(avatarUrl, 100, 150, "fill", "face")).into(new Target() {
+                final Target avatarTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         avatarImg.setImageBitmap(bitmap);
@@ -170,7 +170,10 @@ public class BookingViewHolder extends BaseViewHolder {
                         avatarImg.setImageResource(R.drawable.icn_portrait_placeholder);
                         avatarImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
-                });
+                };
+                // Picasso holds a Target only weakly, so the avatar view keeps it.
+                avatarImg.setTag(R.id.buddy_avatar, avatarTarget);
+                Picasso.with(null).load(ImageHelper.getImageUriForDpSize(avatarUrl, 100, 150, "fill", "face")).into(avatarTarget);
 
                 ((TextView) buddyView.findViewById(R.id.buddy_name)).setText(participant.displayName);
                 // The indicator is cleared explicitly for non-buddies so a recycled view does not

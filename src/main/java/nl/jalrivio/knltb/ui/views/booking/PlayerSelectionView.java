@@ -47,6 +47,7 @@ public class PlayerSelectionView extends FrameLayout implements View.OnClickList
     private int mState = STATUS_DISABLED;
 
     private String mPlayerImageUrl;
+    private Target mPortraitTarget;
     private String mPlayerId;
 
     /**
@@ -194,7 +195,7 @@ public class PlayerSelectionView extends FrameLayout implements View.OnClickList
                             .resize(width, height)
                             .centerCrop()
                             .transform(new RoundedTransformation(getResources().getDimensionPixelOffset(R.dimen.profile_picture_corner_radius_sharp)))
-                            .into(new Target() {
+                            .into(mPortraitTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     mPortrait.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_border_rounded_light));
