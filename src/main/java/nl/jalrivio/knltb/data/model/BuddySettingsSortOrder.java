@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,6 +177,7 @@ public class BuddySettingsSortOrder extends BuddySettingsSortOrderSkeleton imple
             // The operation list started empty, so this row's operation is always at index 0.
             result = results[0];
         } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving sort order failed", e);
         }
 
         return result;

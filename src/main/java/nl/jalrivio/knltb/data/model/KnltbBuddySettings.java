@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,6 +166,7 @@ public class KnltbBuddySettings extends KnltbBuddySettingsSkeleton implements Da
             }
             saveResult =  results[0];
         } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving buddy settings failed", e);
         }
         return saveResult;
     }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,8 @@ public class KnltbLink extends KnltbLinkSkeleton implements DatabaseModel {
             // Index 0 is always this link's own operation, because allModels and operations start
             // empty.
             result = results[0];
-        } catch (RemoteException | OperationApplicationException ignored) {
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving link failed", e);
         }
 
         return result;

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -380,8 +381,8 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
 
         addAllContentOperations(items, operations, null, 0, columns);
 
-        // On RemoteException or OperationApplicationException nothing is rethrown and null is
-        // returned.
+        // On RemoteException or OperationApplicationException the error is logged, nothing is
+        // rethrown and null is returned.
         try {
             // Every queued operation must go to this authority, which matches the one in
             // CONTENT_URI.
@@ -400,7 +401,8 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
             }
 
             result = data[0];
-        } catch (RemoteException | OperationApplicationException ignored) {
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving location failed", e);
         }
 
         return result;

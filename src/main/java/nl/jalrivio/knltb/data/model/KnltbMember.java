@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,6 +355,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 			// Index 0 is this item's own operation, see above.
 			result = results[0];
 		} catch (RemoteException | OperationApplicationException e) {
+			Log.e(TAG, "Saving member failed", e);
 		}
 		return result;
 	}

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +209,8 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
             }
             // localList starts empty, so this item's own operation is always at index 0.
             result = results[0];
-        } catch (RemoteException | OperationApplicationException ignored) {
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving news item failed", e);
         }
         return result;
     }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,6 +177,7 @@ public class RefEventTag extends RefEventTagSkeleton implements DatabaseModel {
 
             result = results[0];
         } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving event tag failed", e);
         }
 
         return result;
