@@ -125,40 +125,42 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             // gets this index back and adds no second operation.
             base.put(this, index);
 
-            // Each child references this club's index; the in-memory link is set after the child
-            // is queued.
+            // For a new club each child references this club's index. For a stored club, whose
+            // update result carries no id, the children take its row id from the in-memory link,
+            // which is therefore set before the child is queued.
             if(parentClubDashboard != null) {
                 for(KnltbClubDashboard child : parentClubDashboard) {
-                    child.addAllContentOperations(base, ops, "club__id", index, null);
                     child.club = this;
+                    child.addAllContentOperations(base, ops, _id == 0 ? "club__id" : null, index, null);
                 }
             }
 
+            String childKey = _id == 0 ? "parent_club__id" : null;
             if(clubEvents != null) {
                 for(KnltbEvent child : clubEvents) {
-                    child.addAllContentOperations(base, ops, "parent_club__id", index, null);
                     child.parentClub = this;
+                    child.addAllContentOperations(base, ops, childKey, index, null);
                 }
             }
 
             if(clubMembers != null) {
                 for(KnltbMember child : clubMembers) {
-                    child.addAllContentOperations(base, ops, "parent_club__id", index, null);
                     child.parentClub = this;
+                    child.addAllContentOperations(base, ops, childKey, index, null);
                 }
             }
 
             if(newsItems != null) {
                 for(KnltbNewsItem child : newsItems) {
-                    child.addAllContentOperations(base, ops, "parent_club__id", index, null);
                     child.parentClub = this;
+                    child.addAllContentOperations(base, ops, childKey, index, null);
                 }
             }
 
             if(locations != null) {
                 for(KnltbLocation child : locations) {
-                    child.addAllContentOperations(base, ops, "parent_club__id", index, null);
                     child.parentClub = this;
+                    child.addAllContentOperations(base, ops, childKey, index, null);
                 }
             }
 

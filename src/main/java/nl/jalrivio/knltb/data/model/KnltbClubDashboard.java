@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,36 +139,38 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 					operations.add(builder.build());
 				}
 			}
+			// For a new dashboard each child's parent_club_dashboard__id is taken from this
+			// dashboard's insert result. For a stored dashboard the children take its row id from
+			// parentClubDashboard instead.
+			String childBackReferenceColumnName = _id == 0 ? "parent_club_dashboard__id" : null;
 			if (buddies != null) {
 				for (KnltbMember childMember : buddies) {
-					// Each child's parent_club_dashboard__id is taken from this dashboard's
-					// operation result, so it points at the right row even for a fresh insert.
-					childMember.addAllContentOperations(insertedItems, operations, "parent_club_dashboard__id", operationId, null);
 					childMember.parentClubDashboard = this;
+					childMember.addAllContentOperations(insertedItems, operations, childBackReferenceColumnName, operationId, null);
 				}
 			}
 			if (clubNews != null) {
 				for (KnltbNewsItem childKnltbNewsItem : clubNews) {
-					childKnltbNewsItem.addAllContentOperations(insertedItems, operations, "parent_club_dashboard__id", operationId, null);
 					childKnltbNewsItem.parentClubDashboard = this;
+					childKnltbNewsItem.addAllContentOperations(insertedItems, operations, childBackReferenceColumnName, operationId, null);
 				}
 			}
 			if (clubEvents != null) {
 				for (KnltbEvent childKnltbEvent : clubEvents) {
-					childKnltbEvent.addAllContentOperations(insertedItems, operations, "parent_club_dashboard__id", operationId, null);
 					childKnltbEvent.parentClubDashboard = this;
+					childKnltbEvent.addAllContentOperations(insertedItems, operations, childBackReferenceColumnName, operationId, null);
 				}
 			}
 			if (federationNews != null) {
 				for (KnltbNewsItem childKnltbNewsItem : federationNews) {
-					childKnltbNewsItem.addAllContentOperations(insertedItems, operations, "parent_club_dashboard__id", operationId, null);
 					childKnltbNewsItem.parentClubDashboard = this;
+					childKnltbNewsItem.addAllContentOperations(insertedItems, operations, childBackReferenceColumnName, operationId, null);
 				}
 			}
 			if (federationEvents != null) {
 				for (KnltbEvent childKnltbEvent : federationEvents) {
-					childKnltbEvent.addAllContentOperations(insertedItems, operations, "parent_club_dashboard__id", operationId, null);
 					childKnltbEvent.parentClubDashboard = this;
+					childKnltbEvent.addAllContentOperations(insertedItems, operations, childBackReferenceColumnName, operationId, null);
 				}
 			}
 		}
@@ -327,7 +330,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		// Perform the actions
 		try {
 			// The authority must match the one in KnltbClubDashboardColumns.CONTENT_URI. If the
-			// batch fails, the exception is swallowed and null is returned.
+			// batch fails, the exception is logged and null is returned.
 			ContentProviderResult[] results = contentResolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
 
 			// Store all inserted id's
@@ -344,7 +347,9 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 			firstResult = results[0];
 
 		} catch (RemoteException e) {
+			Log.e(TAG, "Saving club dashboard failed", e);
 		} catch (OperationApplicationException e) {
+			Log.e(TAG, "Saving club dashboard failed", e);
 		}
 
 		// The batch list starts empty, so results[0] is this dashboard's own insert or update.

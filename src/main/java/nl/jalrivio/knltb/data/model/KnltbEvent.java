@@ -166,21 +166,32 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 			}
 
 			if (null != organizers) {
-				// Each organizer's parent_event__id is filled from this event's operation result,
-				// so it also works when the event itself is new. An organizer carries only its id,
-				// number, names and avatar, so only these are written over a stored member.
+				// For a new event, each organizer's parent_event__id is filled from this event's
+				// insert result. For a stored event, whose update result carries no id, a follow-up
+				// update writes its _id. An organizer carries only its id, number, names and avatar,
+				// so only these are written over a stored member.
 				List<String> organizerColumns = KnltbMemberColumns.getColumns("id", "federation_membership_number",
 						"first_name", "infix", "last_name", "prefix", "display_name", "full_name", "avatar_url");
 				for (KnltbMember model : organizers) {
-					model.addAllContentOperations(items, operations, "parent_event__id", operationIndex, organizerColumns);
+					int itemOperationIndex = model.addAllContentOperations(items, operations, 0L == _id ? "parent_event__id" : null, operationIndex, organizerColumns);
+					if (0L != _id) {
+						builder = ContentProviderOperation.newUpdate(KnltbMemberColumns.CONTENT_URI).withValue(KnltbMemberColumns.PARENT_EVENT__ID, _id);
+						if (0L == model._id) {
+							builder.withSelection(KnltbMemberColumns._ID + "=?", new String[1]).withSelectionBackReference(0, itemOperationIndex);
+						} else {
+							builder.withSelection(KnltbMemberColumns._ID + "=?", new String[]{String.valueOf(model._id)});
+						}
+						operations.add(builder.build());
+					}
 					model.parentEvent = this;
 				}
 			}
 
 			if (null != attachments) {
+				// For a stored event the attachments take its row id from parentEvent instead.
 				for (KnltbAttachment model : attachments) {
-					model.addAllContentOperations(items, operations, "parent_event__id", operationIndex, null);
 					model.parentEvent = this;
+					model.addAllContentOperations(items, operations, 0L == _id ? "parent_event__id" : null, operationIndex, null);
 				}
 			}
 
