@@ -88,7 +88,7 @@ public class BookingJobTest {
         host.waitUntil("Piet found", () -> found.getAdapter().getItemCount() == 2);
         click(found, 1);
 
-        Calendar day = pickTomorrow(form);
+        Calendar day = pickDay(form, 1);
         AvailableBookingSlot slot = pickFirstSlot(form);
         root.findViewById(R.id.booking_confirm_btn).performClick();
         host.waitUntil("the booking screen closed", () -> host.top() == main);
@@ -121,7 +121,7 @@ public class BookingJobTest {
         assertEquals("87654321", ((PlayerSelectionView) root.findViewById(R.id.player_selection_one)).getPlayerId());
         // the court comes after the date, confirming after the court
         assertFalse(root.findViewById(R.id.booking_content_switch_court).isShown());
-        Calendar day = pickTomorrow(form);
+        Calendar day = pickDay(form, 1);
         assertFalse(root.findViewById(R.id.booking_confirm_btn).isShown());
         AvailableBookingSlot slot = pickFirstSlot(form);
 
@@ -132,6 +132,22 @@ public class BookingJobTest {
         host.waitUntil("the error", () -> shown(form.getChildFragmentManager(), OverlayDialogFragment.class) != null);
         assertEquals(text(booking, R.string.reservation_generalerror_label), title(shown(form.getChildFragmentManager(), OverlayDialogFragment.class)));
         assertEquals(booking, host.top());
+    }
+
+    @Test
+    public void theLastOfAnOddNumberOfFreeTimesShowsItsCourtsBelowIt() throws Exception {
+        // Jan plays at 19:00 in two days, so that day has 13 free times, 08:00 to 21:00 but 19:00.
+        host.launchLoggedIn("12345678", "1234").findViewById(R.id.fab_reservation).performClick();
+        BookingMainFragment form = form(host.waitFor(BookingActivity.class));
+        pickDay(form, 2);
+        form.getView().findViewById(R.id.booking_content_switch_court).performClick();
+        RecyclerView slots = dialog(form, CourtChoiceBookingDialog.class).getView().findViewById(R.id.list);
+        host.waitUntil("free slots", () -> slots.getAdapter().getItemCount() > 0);
+        assertEquals(13, slots.getAdapter().getItemCount());
+        click(slots, 12);
+        click(slots, 13);
+        host.pump();
+        assertEquals("21:00", ((AvailableBookingSlot) field(form, "mSelectedSlot")).selectedStartTime);
     }
 
     @Test
@@ -176,12 +192,12 @@ public class BookingJobTest {
         return (BookingMainFragment) booking.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
-    /** Chooses tomorrow in the month calendar. */
-    private Calendar pickTomorrow(BookingMainFragment form) {
+    /** Chooses the day that many days from today in the month calendar. */
+    private Calendar pickDay(BookingMainFragment form, int days) {
         form.getView().findViewById(R.id.booking_content_switch_date).performClick();
         Fragment date = dialog(form, DateChoiceBookingDialog.class);
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
+        day.add(Calendar.DATE, days);
         int page = day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH) ? 1 : 0;
         ViewGroup month = (ViewGroup) ((ViewGroup) date.getView().findViewById(R.id.calendar_pager)).getChildAt(page);
         ViewGroup grid = (ViewGroup) month.getChildAt(1);
