@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import nl.jalrivio.knltb.AppHost;
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.MemberManager;
 import nl.jalrivio.knltb.data.model.KnltbMember;
+import nl.jalrivio.knltb.ui.activities.MainActivity;
+import nl.jalrivio.knltb.ui.activities.SettingsActivity;
 import nl.jalrivio.knltb.ui.fragments.dialogs.ConfirmCredentialsDialog;
 import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
 import nl.jalrivio.knltb.ui.fragments.dialogs.VerificationExpiredDialog;
@@ -59,6 +63,19 @@ public class ConfirmContactDetailsJobTest {
         KnltbMember kees = serverMember();
         assertEquals("kees@example.nl", kees.getFirstEmail().email);
         assertEquals("0687654321", kees.getFirstPhone().phoneNumber);
+    }
+
+    @Test
+    public void theMainScreenComingBackKeepsOneConfirmDialog() throws Exception {
+        MainActivity main = host.launchLoggedIn("55667788", "0000");
+        waitForFragment(host, ConfirmCredentialsDialog.class);
+        host.launch(new Intent(main, SettingsActivity.class)).finish();
+        host.waitUntil("the main screen again", () -> host.top() == main);
+        int dialogs = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmCredentialsDialog && f.isAdded()) dialogs++;
+        }
+        assertEquals(1, dialogs);
     }
 
     @Test
