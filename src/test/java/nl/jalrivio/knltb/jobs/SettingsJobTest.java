@@ -179,6 +179,10 @@ public class SettingsJobTest {
         settings.onRequestPermissionsResult(6, CALENDAR, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertFalse(((SwitchCompat) settings.findViewById(R.id.app_setting_switch)).isChecked());
         assertNull(CalendarManager.getSyncCalName());
+        // writing granted but reading refused
+        settings.findViewById(R.id.app_setting_switch).performClick();
+        settings.onRequestPermissionsResult(6, CALENDAR, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.app_setting_switch)).isChecked());
     }
 
     @Test
