@@ -38,6 +38,7 @@ import nl.jalrivio.knltb.data.network.model.AvailableBookingSlot;
 import nl.jalrivio.knltb.ui.activities.BookingActivity;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.MemberActivity;
+import nl.jalrivio.knltb.ui.activities.SettingsActivity;
 import nl.jalrivio.knltb.ui.adapters.holders.BookingViewHolder;
 import nl.jalrivio.knltb.ui.fragments.booking.BookingMainFragment;
 import nl.jalrivio.knltb.ui.fragments.booking.dialogs.BuddyChoiceBookingDialog;
@@ -151,6 +152,21 @@ public class BookingJobTest {
     }
 
     @Test
+    public void aBookingAnsweredWhileTheScreenIsAwayClosesItOnReturn() throws Exception {
+        MainActivity main = host.launchLoggedIn("12345678", "1234");
+        int before = reservations();
+        main.findViewById(R.id.fab_reservation).performClick();
+        BookingMainFragment form = form(host.waitFor(BookingActivity.class));
+        pickDay(form, 1);
+        pickFirstSlot(form);
+        form.getView().findViewById(R.id.booking_confirm_btn).performClick();
+        android.app.Activity away = host.launch(new android.content.Intent(main, SettingsActivity.class));
+        host.waitUntil("the booking held", () -> reservations() == before + 1);
+        away.finish();
+        host.waitUntil("the booking screen closed", () -> host.top() == main);
+    }
+
+    @Test
     public void aMemberCancelsABookingFromTheProfileTab() throws Exception {
         MainActivity main = host.launchLoggedIn("12345678", "1234");
         ProfileFragment profile = profileTab(main);
@@ -225,6 +241,14 @@ public class BookingJobTest {
         host.pump();
         assertTrue(form.getView().findViewById(R.id.booking_confirm_btn).isShown());
         return (AvailableBookingSlot) field(form, "mSelectedSlot");
+    }
+
+    private static int reservations() {
+        try {
+            return BookingManager.getInstance().getReservations().execute().getResult().size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private ProfileFragment profileTab(MainActivity main) {
