@@ -305,7 +305,7 @@ public class StubApiServer {
         }
     }
 
-    // ---------------------------------------------------------------- auth (A1, A2)
+    // ---------------------------------------------------------------- auth
 
     private void login(Call c) throws IOException {
         JsonObject body = c.json();
@@ -356,7 +356,7 @@ public class StubApiServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- clubs, dashboards, news (A4, B1, B2, C1-C4)
+    // ---------------------------------------------------------------- clubs, dashboards, news
 
     private void clubs(Call c) throws IOException {
         String pattern = lower(c.q("name_pattern")), hasApp = c.q("has_app");
@@ -402,7 +402,7 @@ public class StubApiServer {
         send(c, 200, wrap("article", find(news, id)));
     }
 
-    // ---------------------------------------------------------------- members and buddies (D1-D7, F1, F2)
+    // ---------------------------------------------------------------- members and buddies
 
     private void members(Call c) throws IOException {
         String pattern = lower(c.q("name_pattern")), numbers = c.q("federation_membership_numbers");
@@ -501,7 +501,7 @@ public class StubApiServer {
         return out;
     }
 
-    // ---------------------------------------------------------------- e-mails, phones, avatar (D8-D14)
+    // ---------------------------------------------------------------- e-mails, phones, avatar
 
     private void createContact(Call c, String list, String key, String prefix) throws IOException {
         JsonObject in = c.json().getAsJsonObject(key);
@@ -604,7 +604,7 @@ public class StubApiServer {
         c.ex.getResponseBody().write(data);
     }
 
-    // ---------------------------------------------------------------- events (E1-E6)
+    // ---------------------------------------------------------------- events
 
     private void events(Call c) throws IOException {
         String tag = c.q("tags");
@@ -662,7 +662,7 @@ public class StubApiServer {
         return out;
     }
 
-    // ---------------------------------------------------------------- booking API (K1-K4)
+    // ---------------------------------------------------------------- booking API
 
     private void reservations(Call c) throws IOException {
         String me = str(c.me, "federation_membership_number"), today = date(0);

@@ -28,7 +28,7 @@ import nl.jalrivio.knltb.ui.activities.StartActivity;
 import nl.jalrivio.knltb.util.account.Authenticator;
 import nl.jalrivio.knltb.util.account.AuthenticatorService;
 
-/** J28: the account, its authenticator and the member token on the requests. */
+/** The account, its authenticator and the member token on the requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTokenJobTest {
 

@@ -51,7 +51,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.RemoveBookingDialog;
 import nl.jalrivio.knltb.ui.fragments.tabs.ProfileFragment;
 import nl.jalrivio.knltb.ui.views.booking.PlayerSelectionView;
 
-/** J14 booking a court, J15 my bookings and cancelling one. */
+/** Booking a court, my bookings and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobTest {
 

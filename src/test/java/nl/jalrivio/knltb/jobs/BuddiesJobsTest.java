@@ -59,7 +59,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.RequestMessageDialogFragment;
 import nl.jalrivio.knltb.ui.fragments.dialogs.buddysettings.ChangeAvailabilityDialog;
 import stub.api.StubApiServer;
 
-/** J18 available players and own availability, J19 my buddies, J20 a member's page, J21 buddy preferences. */
+/** Available players and own availability, my buddies, a member's page, buddy preferences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class BuddiesJobsTest {

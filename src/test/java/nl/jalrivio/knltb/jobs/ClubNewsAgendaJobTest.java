@@ -53,7 +53,7 @@ import nl.jalrivio.knltb.ui.fragments.tabs.MoreFragment;
 import nl.jalrivio.knltb.ui.fragments.tabs.ProfileFragment;
 import stub.api.StubApiServer;
 
-/** Issue 8: J7 club dashboard, J8 club news, J9 federation news, J10 agenda, J11 my agenda, J12 media. */
+/** Club dashboard, club news, federation news, agenda, my agenda, media. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubNewsAgendaJobTest {
 
@@ -175,7 +175,7 @@ public class ClubNewsAgendaJobTest {
                 .getAsJsonObject("event").getAsJsonArray("assets").add(new JsonParser().parse("{\"document\":{\"id\":\"doc-2\","
                 + "\"mimetype\":\"application/pdf\",\"url\":\"https://cdn.example/route.pdf\",\"caption\":\"Route\",\"sortorder\":3}}"));
         logIn(new AppHost(new StringReader(seed.toString())));
-        // the club agenda stores the tagged events (E1); being tagged makes none a favourite
+        // the club agenda stores the tagged events; being tagged makes none a favourite
         tap(tab(DashboardFragment.class), "Hele agenda");
         waitShown(page(host.waitFor(EventsActivity.class), 0), "Clinic voor beginners");
         back();
@@ -224,7 +224,7 @@ public class ClubNewsAgendaJobTest {
 
     /**
      * Once the event detail's favourite icon shows the event as not yet (un)marked, as a user sees it
-     * before tapping, taps it and waits for the app's favourite call (E4/E6).
+     * before tapping, taps it and waits for the app's favourite call.
      */
     private void toggleFavourite(boolean favourite) {
         int shown = favourite ? R.drawable.icn_favorite : R.drawable.icn_unfavorite;
@@ -252,7 +252,7 @@ public class ClubNewsAgendaJobTest {
         }
     }
 
-    /** Asks the stand-in through the app's own favourite check (E5). */
+    /** Asks the stand-in through the app's own favourite check. */
     private static boolean serverFavourite(String eventId) throws Exception {
         return (Boolean) EventsManager.getInstance().checkFavorite(eventId).execute().getResult();
     }

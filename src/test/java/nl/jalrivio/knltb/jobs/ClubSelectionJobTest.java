@@ -28,7 +28,7 @@ import nl.jalrivio.knltb.ui.activities.StartActivity;
 import nl.jalrivio.knltb.ui.fragments.LoginFragment;
 import stub.api.StubApiServer;
 
-/** J5: club selection, OnboardingActivity started as StartActivity's club-selection branch starts it. */
+/** Club selection, OnboardingActivity started as StartActivity's club-selection branch starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubSelectionJobTest {
 

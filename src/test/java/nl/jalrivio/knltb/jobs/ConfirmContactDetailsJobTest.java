@@ -29,7 +29,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.ConfirmCredentialsDialog;
 import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
 import nl.jalrivio.knltb.ui.fragments.dialogs.VerificationExpiredDialog;
 
-/** J6: confirming e-mail and phone after login and when their verification expired. */
+/** Confirming e-mail and phone after login and when their verification expired. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmContactDetailsJobTest {
 

@@ -55,7 +55,7 @@ import nl.jalrivio.knltb.util.NotificationInterval;
 import nl.jalrivio.knltb.util.ReminderHelper;
 import nl.jalrivio.knltb.util.ReminderPublisher;
 
-/** Issue 11: reminder settings and notifications (J24, J25), club contact (J13), sponsors (J26), about (J27). */
+/** Reminder settings and notifications, club contact, sponsors, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 

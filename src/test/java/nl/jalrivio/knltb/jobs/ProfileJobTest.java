@@ -47,7 +47,7 @@ import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
 import stub.api.StubApiServer;
 
-/** J16 own profile, J17 changing the profile picture. */
+/** Own profile, changing the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

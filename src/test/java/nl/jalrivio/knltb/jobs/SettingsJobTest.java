@@ -40,7 +40,7 @@ import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.SettingsActivity;
 
-/** J22 account settings, J23 log out and the forced log-out on the profile tab (a refused token: AccountTokenJobTest). */
+/** Account settings, log out and the forced log-out on the profile tab (a refused token: AccountTokenJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

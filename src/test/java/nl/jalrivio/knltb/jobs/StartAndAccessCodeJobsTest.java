@@ -36,7 +36,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.OverlayDialogFragment;
 import nl.fenralix.gtm.helper.TagHelper;
 import stub.api.StubApiServer;
 
-/** J1 start-up and routing, J2 the number type choice, J3 access code help, J4 access code forgotten. */
+/** Start-up and routing, the number type choice, access code help, access code forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccessCodeJobsTest {
 
