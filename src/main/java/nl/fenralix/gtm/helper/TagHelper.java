@@ -36,17 +36,17 @@ public class TagHelper {
         }
 	}
 	
-	public static String getString(String token, String ... str) {
-        String tmp = getString(token);
+	public static String getString(String token, String ... arguments) {
+        String text = getString(token);
 
-        for (String aStr : str)
+        for (String argument : arguments)
         {
             // Each argument replaces only the first remaining "%@", so placeholders fill left to
             // right. quoteReplacement keeps "$" and "\" in an argument literal. Arguments beyond
             // the last "%@" change nothing.
-            tmp = tmp.replaceFirst("%@", Matcher.quoteReplacement(aStr));
+            text = text.replaceFirst("%@", Matcher.quoteReplacement(argument));
         }
-        return tmp;
+        return text;
 	}
 
     public static String getString(int token)
@@ -61,15 +61,15 @@ public class TagHelper {
         return getString(context.getString(token));
     }
 
-    public static String getString(int token, String ... str)
+    public static String getString(int token, String ... arguments)
     {
-        return getString(sApplicationContext.getString(token), str);
+        return getString(sApplicationContext.getString(token), arguments);
     }
 
     @Deprecated
-    public static String getString(Context context, int token, String ... str)
+    public static String getString(Context context, int token, String ... arguments)
     {
-        return getString(context.getString(token), str);
+        return getString(context.getString(token), arguments);
     }
     
     public static String getStringWithFallback(String token, String fallback) {

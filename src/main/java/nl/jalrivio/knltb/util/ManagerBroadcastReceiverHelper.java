@@ -44,8 +44,8 @@ public abstract class ManagerBroadcastReceiverHelper {
         } else {
             String thisAction = intentFilter.getAction(0);
             if (thisAction != null) {
-                for (IntentFilter intentFilter1 : mIntentFilters) {
-                    if (thisAction.equals(intentFilter1.getAction(0))) {
+                for (IntentFilter addedFilter : mIntentFilters) {
+                    if (thisAction.equals(addedFilter.getAction(0))) {
                         dontAdd = true;
                         break;
                     }

@@ -49,8 +49,8 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
     private int mDefaultMargin;
     private int mOffsetMargin;
 
-    private GridLayoutManager.LayoutParams mTimeSlotLayoutManager;
-    private GridLayoutManager.LayoutParams mBottomCourtLayoutManager;
+    private GridLayoutManager.LayoutParams mTimeSlotLayoutParams;
+    private GridLayoutManager.LayoutParams mBottomCourtLayoutParams;
 
     boolean mStartRight;
 
@@ -94,18 +94,18 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
 
         //Margins are reset and set again here because the views get recycled
         if (view.getTag(R.id.booking_tag_time_slot) != null) {
-            if (mBottomCourtLayoutManager != null) {
-                mBottomCourtLayoutManager.bottomMargin = 0;
+            if (mBottomCourtLayoutParams != null) {
+                mBottomCourtLayoutParams.bottomMargin = 0;
             }
             // A different time slot starts a new court list.
             if (mTimeSlotPosition != (Integer) view.getTag(R.id.booking_tag_time_slot)) {
                 mCourtList.clear();
             }
-            mTimeSlotLayoutManager = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+            mTimeSlotLayoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             // Spacing comes from layout-param margins, not outRect. Setting it only while it is 0
             // keeps repeated passes from stacking it and keeps any other margin already there.
-            if (mTimeSlotLayoutManager.bottomMargin == 0) {
-                mTimeSlotLayoutManager.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pt_15);
+            if (mTimeSlotLayoutParams.bottomMargin == 0) {
+                mTimeSlotLayoutParams.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pt_15);
             }
 
             mTimeSlotPosition = (Integer) view.getTag(R.id.booking_tag_time_slot);
@@ -131,9 +131,9 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
                 mLastItem = Math.min(selected + mTimeSlotCourts, parent.getAdapter().getItemCount() - 1);
                 GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
                 if (glm.findViewByPosition(mLastItem) != null) {
-                    mBottomCourtLayoutManager = (GridLayoutManager.LayoutParams) glm.findViewByPosition(mLastItem).getLayoutParams();
-                    if (mBottomCourtLayoutManager != null && mBottomCourtLayoutManager.bottomMargin == 0) {
-                        mBottomCourtLayoutManager.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pt_15);
+                    mBottomCourtLayoutParams = (GridLayoutManager.LayoutParams) glm.findViewByPosition(mLastItem).getLayoutParams();
+                    if (mBottomCourtLayoutParams != null && mBottomCourtLayoutParams.bottomMargin == 0) {
+                        mBottomCourtLayoutParams.bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pt_15);
                     }
                 }
             }
@@ -269,11 +269,11 @@ public class OutlineDecoration extends RecyclerView.ItemDecoration {
      */
     public void clear() {
         mDraw = false;
-        if (mTimeSlotLayoutManager != null) {
-            mTimeSlotLayoutManager.bottomMargin = 0;
+        if (mTimeSlotLayoutParams != null) {
+            mTimeSlotLayoutParams.bottomMargin = 0;
         }
-        if (mBottomCourtLayoutManager != null) {
-            mBottomCourtLayoutManager.bottomMargin = 0;
+        if (mBottomCourtLayoutParams != null) {
+            mBottomCourtLayoutParams.bottomMargin = 0;
         }
         mCourtList.clear();
     }

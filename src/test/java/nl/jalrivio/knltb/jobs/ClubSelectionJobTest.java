@@ -32,7 +32,7 @@ import stub.api.StubApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClubSelectionJobTest {
 
-    private static final String LOB = "3b1c2f7e-9d4a-4c58-a1e2-5f6a7b8c9d0e";
+    private static final String LOB_CLUB_ID = "3b1c2f7e-9d4a-4c58-a1e2-5f6a7b8c9d0e";
 
     private AppHost host;
 
@@ -84,8 +84,8 @@ public class ClubSelectionJobTest {
         StartActivity start = host.waitFor(StartActivity.class);
         host.waitUntil("the login screen", () -> start.findViewById(R.id.login_button) != null);
         Fragment login = start.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals(LOB, ((LoginFragment) login).getArguments().getString("club_id"));
-        assertEquals(LOB, AppSettingsManager.getInstance().getClubId());
+        assertEquals(LOB_CLUB_ID, ((LoginFragment) login).getArguments().getString("club_id"));
+        assertEquals(LOB_CLUB_ID, AppSettingsManager.getInstance().getClubId());
     }
 
     @Test

@@ -149,9 +149,9 @@ public class KnltbDbSQLiteOpenHelper extends SQLiteOpenHelper {
    * example, "A;B;" becomes "A" and "B", since split drops trailing empty strings. Empty pieces
    * such as those from ";;" are skipped. A ';' inside a quoted SQL value would also be split.
    */
-  private void executeUpdates(SQLiteDatabase db, String bla){
+  private void executeUpdates(SQLiteDatabase db, String statements){
     // split the sql by ;, so we can perform multiple update queries per version
-    String[] updates = bla.split(";");
+    String[] updates = statements.split(";");
     for(String update: updates)
     {
       if(update != null && update.length() > 0) db.execSQL(update);

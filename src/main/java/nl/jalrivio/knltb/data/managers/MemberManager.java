@@ -261,12 +261,12 @@ public class MemberManager extends BaseManager {
                     if (mCurrentUser == null) {
                         Log.d(getTag(), "execute: currentUser not locally available, fetching from api");
                         // There is no local user data, retrieve it from API, and block until retrieved
-                        ManagerResponse<KnltbMember> execute = fetchMemberCall.execute();
+                        ManagerResponse<KnltbMember> response = fetchMemberCall.execute();
 
                         // A 404 for the member's own record removes the local account. Other error
                         // codes are not reported, because this call always returns an empty
                         // response.
-                        if (execute.getErrorCode() == 404) {
+                        if (response.getErrorCode() == 404) {
                             // User account deleted on server, clean up local data
                             AuthManager.getInstance().removeAccount(null);
                         }
@@ -297,12 +297,12 @@ public class MemberManager extends BaseManager {
             public ManagerResponse<Void> execute() throws Exception {
 
 
-                Response<Void> execute = mMembersApi.checkIsBuddy(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), buddyId).execute();
+                Response<Void> response = mMembersApi.checkIsBuddy(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), buddyId).execute();
                 // Success means the member is a buddy and 404 means not. Any other status, or no
                 // response, leaves the local row untouched.
-                if (execute != null && (execute.isSuccessful() || execute.code() == 404))  {
+                if (response != null && (response.isSuccessful() || response.code() == 404))  {
                     // 404 means the member is not a buddy
-                    boolean isBuddy = execute.isSuccessful();
+                    boolean isBuddy = response.isSuccessful();
                     // The update below is skipped when the stored flag already agrees with the
                     // server; an unset flag (NULL, left by the list fetches) never agrees.
                     KnltbMemberCursor memberCursor = new KnltbMemberSelection().id(buddyId).query(getContentResolver());
@@ -355,8 +355,8 @@ public class MemberManager extends BaseManager {
                 // whatever the response.
                 email.secret = secret;
                 JsonObject emailObject = email.toUpdateJson();
-                Response<Void> execute = mMembersApi.updateEmail(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), email.id, emailObject).execute();
-                return createSimpleResponse(execute);
+                Response<Void> response = mMembersApi.updateEmail(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), email.id, emailObject).execute();
+                return createSimpleResponse(response);
             }
         };
     }
@@ -370,8 +370,8 @@ public class MemberManager extends BaseManager {
                 // The whole phone object is sent as the PATCH body, including its number and
                 // country code.
                 phone.secret = secret;
-                Response<Void> execute = mMembersApi.updatePhone(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), phone.id, phone).execute();
-                return createSimpleResponse(execute);
+                Response<Void> response = mMembersApi.updatePhone(getFederationId(), getClubId(), AuthManager.getInstance().getMemberId(), phone.id, phone).execute();
+                return createSimpleResponse(response);
             }
         };
     }
@@ -392,10 +392,10 @@ public class MemberManager extends BaseManager {
      * This overload never reads the database. With the flag set, a missing cached user or missing
      * buddySettings removes the account and returns null.
      */
-    public KnltbMember getCurrentUser(boolean logouWhenNull) {
+    public KnltbMember getCurrentUser(boolean logoutWhenNull) {
         KnltbMember member = null;
 
-        if (logouWhenNull && (mCurrentUser == null || mCurrentUser.buddySettings == null)) {
+        if (logoutWhenNull && (mCurrentUser == null || mCurrentUser.buddySettings == null)) {
             AuthManager.getInstance().removeAccount(null);
         } else {
             member = mCurrentUser;
@@ -432,10 +432,10 @@ public class MemberManager extends BaseManager {
 
     public void sendPhoneConfirmationLink(@Nullable KnltbPhone currentPhone,
                                           @NonNull String newPhoneValue,
-                                          @NonNull String newCountriCodeValue,
+                                          @NonNull String newCountryCodeValue,
                                           @Nullable String callbackAction) {
 
-        sendConfirmationLinks(null, null, currentPhone, newPhoneValue, newCountriCodeValue, callbackAction);
+        sendConfirmationLinks(null, null, currentPhone, newPhoneValue, newCountryCodeValue, callbackAction);
     }
 
     /**
@@ -726,9 +726,9 @@ public class MemberManager extends BaseManager {
             // written.
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
             // This needs mCurrentUser to be loaded, because its id names the member being updated.
-            Response<Void> execute = mMembersApi.updateMember(getFederationId(), getClubId(), mCurrentUser.id, body).execute();
+            Response<Void> response = mMembersApi.updateMember(getFederationId(), getClubId(), mCurrentUser.id, body).execute();
             // An HTTP error gives false rather than an exception. Network failures still throw.
-            return new ManagerResponse<>(execute.isSuccessful());
+            return new ManagerResponse<>(response.isSuccessful());
         }
     }
 

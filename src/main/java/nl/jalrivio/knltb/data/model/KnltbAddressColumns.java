@@ -171,72 +171,70 @@ public class KnltbAddressColumns implements BaseColumns {
      * that are not columns of this table are ignored.
      */
     public static List<String> getColumnsExcluding(String... excluding) {
-        // Despite its name, excludeAll is true when nothing is to be excluded, so a null or empty
-        // argument returns every column.
-        boolean excludeAll = excluding == null || excluding.length == 0;
+        boolean excludeNothing = excluding == null || excluding.length == 0;
         List<String> list = new ArrayList<>();
         List<String> asList = excluding == null ? Collections.<String>emptyList() : Arrays.asList(excluding);
-        if(excludeAll || !asList.contains(_ID)) {
+        if(excludeNothing || !asList.contains(_ID)) {
             list.add(_ID);
         }
-        if(excludeAll || !asList.contains(PARENT_LOCATION__ID)) {
+        if(excludeNothing || !asList.contains(PARENT_LOCATION__ID)) {
             list.add(PARENT_LOCATION__ID);
         }
-        if(excludeAll || !asList.contains(ID)) {
+        if(excludeNothing || !asList.contains(ID)) {
             list.add(ID);
         }
-        if(excludeAll || !asList.contains(ORGANIZATION)) {
+        if(excludeNothing || !asList.contains(ORGANIZATION)) {
             list.add(ORGANIZATION);
         }
-        if(excludeAll || !asList.contains(ATTENTION)) {
+        if(excludeNothing || !asList.contains(ATTENTION)) {
             list.add(ATTENTION);
         }
-        if(excludeAll || !asList.contains(ADDRESS1)) {
+        if(excludeNothing || !asList.contains(ADDRESS1)) {
             list.add(ADDRESS1);
         }
-        if(excludeAll || !asList.contains(ADDRESS2)) {
+        if(excludeNothing || !asList.contains(ADDRESS2)) {
             list.add(ADDRESS2);
         }
-        if(excludeAll || !asList.contains(LOCALITY)) {
+        if(excludeNothing || !asList.contains(LOCALITY)) {
             list.add(LOCALITY);
         }
-        if(excludeAll || !asList.contains(HOUSE_NUMBER)) {
+        if(excludeNothing || !asList.contains(HOUSE_NUMBER)) {
             list.add(HOUSE_NUMBER);
         }
-        if(excludeAll || !asList.contains(STATE)) {
+        if(excludeNothing || !asList.contains(STATE)) {
             list.add(STATE);
         }
-        if(excludeAll || !asList.contains(ZIPCODE)) {
+        if(excludeNothing || !asList.contains(ZIPCODE)) {
             list.add(ZIPCODE);
         }
-        if(excludeAll || !asList.contains(CITY)) {
+        if(excludeNothing || !asList.contains(CITY)) {
             list.add(CITY);
         }
-        if(excludeAll || !asList.contains(COUNTRY_CODE)) {
+        if(excludeNothing || !asList.contains(COUNTRY_CODE)) {
             list.add(COUNTRY_CODE);
         }
-        if(excludeAll || !asList.contains(COMPOSITION)) {
+        if(excludeNothing || !asList.contains(COMPOSITION)) {
             list.add(COMPOSITION);
         }
-        if(excludeAll || !asList.contains(LATITUDE)) {
+        if(excludeNothing || !asList.contains(LATITUDE)) {
             list.add(LATITUDE);
         }
-        if(excludeAll || !asList.contains(LONGITUDE)) {
+        if(excludeNothing || !asList.contains(LONGITUDE)) {
             list.add(LONGITUDE);
         }
-        if(excludeAll || !asList.contains(SECRET)) {
+        if(excludeNothing || !asList.contains(SECRET)) {
             list.add(SECRET);
         }
-        if(excludeAll || !asList.contains(HINT)) {
+        if(excludeNothing || !asList.contains(HINT)) {
             list.add(HINT);
         }
-        if(excludeAll || !asList.contains(WEATHER_MORNING__ID)) {
+        if(excludeNothing || !asList.contains(WEATHER_MORNING__ID)) {
             list.add(WEATHER_MORNING__ID);
         }
-        if(excludeAll || !asList.contains(WEATHER_AFTERNOON__ID)) {
+        if(excludeNothing || !asList.contains(WEATHER_AFTERNOON__ID)) {
             list.add(WEATHER_AFTERNOON__ID);
         }
-        if(excludeAll || !asList.contains(WEATHER_EVENING__ID)) {
+        if(excludeNothing || !asList.contains(WEATHER_EVENING__ID)) {
             list.add(WEATHER_EVENING__ID);
         }
         return list;

@@ -215,12 +215,12 @@ public class KnltbAttachment extends KnltbAttachmentSkeleton implements Database
             // The batch is sent to this authority, which has to be the one serving
             // KnltbAttachmentColumns.CONTENT_URI.
             ContentProviderResult[] results = resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
-            for (DatabaseModel realmModel : references.keySet()) {
-                int i = references.get(realmModel);
+            for (DatabaseModel model : references.keySet()) {
+                int i = references.get(model);
                 // Only insert results carry a URI, so only inserted models get a new db id. For
                 // example, a URI ending in /42 sets the id to 42.
                 if (results[i] != null && results[i].uri != null) {
-                    realmModel.setDbId(ContentUris.parseId(results[i].uri));
+                    model.setDbId(ContentUris.parseId(results[i].uri));
                 }
             }
             // The operation list started empty, so index 0 is this attachment's own insert or

@@ -96,12 +96,12 @@ public class KnltbEventTypeColumns implements BaseColumns {
         List<String> columns = new ArrayList<>();
         // A null or empty exclusion list returns all four columns in declared order.
         boolean all = excluding == null || excluding.length == 0;
-        List<String> excludingL = all ? Collections.<String>emptyList() : Arrays.asList(excluding);
+        List<String> excludedList = all ? Collections.<String>emptyList() : Arrays.asList(excluding);
 
-        if (all || !excludingL.contains(_ID)) columns.add(_ID);
-        if (all || !excludingL.contains(ID)) columns.add(ID);
-        if (all || !excludingL.contains(CODE)) columns.add(CODE);
-        if (all || !excludingL.contains(NAME)) columns.add(NAME);
+        if (all || !excludedList.contains(_ID)) columns.add(_ID);
+        if (all || !excludedList.contains(ID)) columns.add(ID);
+        if (all || !excludedList.contains(CODE)) columns.add(CODE);
+        if (all || !excludedList.contains(NAME)) columns.add(NAME);
 
         return columns;
     }

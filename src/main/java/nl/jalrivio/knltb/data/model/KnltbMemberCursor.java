@@ -197,13 +197,13 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
                 // its own projection and sort order. Without one, every phone whose parent is this
                 // member is loaded.
                 if (this.selection != null && this.selection.getPhonesSelection() != null) {
-                    KnltbPhoneSelection sphones = new KnltbPhoneSelection(this.selection.getPhonesSelection());
-                    if (!sphones.sel().isEmpty()) {
-                        sphones.and().parentMember(res._id);
+                    KnltbPhoneSelection phonesSelection = new KnltbPhoneSelection(this.selection.getPhonesSelection());
+                    if (!phonesSelection.sel().isEmpty()) {
+                        phonesSelection.and().parentMember(res._id);
                     } else {
-                        sphones.parentMember(res._id);
+                        phonesSelection.parentMember(res._id);
                     }
-                    res.phones = sphones
+                    res.phones = phonesSelection
                             .query(resolver, this.selection.getPhonesProjection(), this.selection.getPhonesSortOrder())
                             .getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                 } else {
@@ -213,13 +213,13 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
                 }
 
                 if (this.selection != null && this.selection.getEmailsSelection() != null) {
-                    KnltbEmailSelection semails = new KnltbEmailSelection(this.selection.getEmailsSelection());
-                    if (!semails.sel().isEmpty()) {
-                        semails.and().parentMember(res._id);
+                    KnltbEmailSelection emailsSelection = new KnltbEmailSelection(this.selection.getEmailsSelection());
+                    if (!emailsSelection.sel().isEmpty()) {
+                        emailsSelection.and().parentMember(res._id);
                     } else {
-                        semails.parentMember(res._id);
+                        emailsSelection.parentMember(res._id);
                     }
-                    res.emails = semails
+                    res.emails = emailsSelection
                             .query(resolver, this.selection.getEmailsProjection(), this.selection.getEmailsSortOrder())
                             .getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                 } else {
@@ -275,28 +275,28 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
                         // The configured phone selection is copied for each member, so the
                         // parentMember clause added here stays off the shared selection and out of
                         // the next row's query.
-                        KnltbPhoneSelection sphones = new KnltbPhoneSelection(this.selection.getPhonesSelection());
+                        KnltbPhoneSelection phonesSelection = new KnltbPhoneSelection(this.selection.getPhonesSelection());
                         // AND is added only when the copy already holds a condition; on an empty
                         // selection the member filter becomes the whole condition.
-                        if (!sphones.sel().isEmpty()) {
-                            sphones.and().parentMember(tmp._id);
+                        if (!phonesSelection.sel().isEmpty()) {
+                            phonesSelection.and().parentMember(tmp._id);
                         } else {
-                            sphones.parentMember(tmp._id);
+                            phonesSelection.parentMember(tmp._id);
                         }
-                        tmp.phones = sphones.query(resolver, this.selection.getPhonesProjection(), this.selection.getPhonesSortOrder()).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
+                        tmp.phones = phonesSelection.query(resolver, this.selection.getPhonesProjection(), this.selection.getPhonesSortOrder()).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                     } else {
                         tmp.phones = new KnltbPhoneSelection().parentMember(tmp._id).query(resolver).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                     }
 
                     if (this.selection != null && this.selection.getEmailsSelection() != null) {
                         // Copied per member for the same reason as the phone selection above.
-                        KnltbEmailSelection semails = new KnltbEmailSelection(this.selection.getEmailsSelection());
-                        if (!semails.sel().isEmpty()) {
-                            semails.and().parentMember(tmp._id);
+                        KnltbEmailSelection emailsSelection = new KnltbEmailSelection(this.selection.getEmailsSelection());
+                        if (!emailsSelection.sel().isEmpty()) {
+                            emailsSelection.and().parentMember(tmp._id);
                         } else {
-                            semails.parentMember(tmp._id);
+                            emailsSelection.parentMember(tmp._id);
                         }
-                        tmp.emails = semails.query(resolver, this.selection.getEmailsProjection(), this.selection.getEmailsSortOrder()).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
+                        tmp.emails = emailsSelection.query(resolver, this.selection.getEmailsProjection(), this.selection.getEmailsSortOrder()).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                     } else {
                         tmp.emails = new KnltbEmailSelection().parentMember(tmp._id).query(resolver).getAll(resolver, true, resolveReferenceObjectsDepth - 1);
                     }
@@ -334,9 +334,9 @@ public class KnltbMemberCursor extends AbstractCursor<KnltbMember> {
             res.avatarUrl = getStringOrNull(this.prefix + "avatar_url");
             // The date is stored as JSON text and parsed with the shared Gson instance; a null
             // column leaves dateOfBirth unset.
-            String tmpdateOfBirth = getStringOrNull(this.prefix + "date_of_birth");
-            if (tmpdateOfBirth != null) {
-                res.dateOfBirth = GsonHelper.getInstance().fromJson(tmpdateOfBirth, new TypeToken<Date>() {
+            String dateOfBirthJson = getStringOrNull(this.prefix + "date_of_birth");
+            if (dateOfBirthJson != null) {
+                res.dateOfBirth = GsonHelper.getInstance().fromJson(dateOfBirthJson, new TypeToken<Date>() {
                 }.getType());
             }
             res.dynamicDoublesRanking = getDoubleOrNull(this.prefix + "dynamic_doubles_ranking");

@@ -195,19 +195,19 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
     public ContentProviderResult save(ContentResolver resolver, List<String> excludeColumns) {
         ContentProviderResult result = null;
         onBeforeSave(resolver);
-        HashMap<DatabaseModel, Integer> localList = new HashMap<>();
+        HashMap<DatabaseModel, Integer> references = new HashMap<>();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        this.addAllContentOperations(localList, operations, null, 0, excludeColumns);
+        this.addAllContentOperations(references, operations, null, 0, excludeColumns);
         try {
             ContentProviderResult[] results = resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
-            for (DatabaseModel tKey : localList.keySet()) {
-                int pos = localList.get(tKey);
+            for (DatabaseModel model : references.keySet()) {
+                int pos = references.get(model);
                 // Only insert results carry a uri. Updated rows keep the db id they already had.
                 if (results[pos] != null && results[pos].uri != null) {
-                    tKey.setDbId(ContentUris.parseId(results[pos].uri));
+                    model.setDbId(ContentUris.parseId(results[pos].uri));
                 }
             }
-            // localList starts empty, so this item's own operation is always at index 0.
+            // references starts empty, so this item's own operation is always at index 0.
             result = results[0];
         } catch (RemoteException | OperationApplicationException e) {
             Log.e(TAG, "Saving news item failed", e);

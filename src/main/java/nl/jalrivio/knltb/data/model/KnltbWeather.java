@@ -167,7 +167,7 @@ public class KnltbWeather extends KnltbWeatherSkeleton implements DatabaseModel 
     public ContentProviderResult save(ContentResolver contentResolver, List<String> saveColumns) {
         // Order matters. The hook runs before the batch is built, so changes it makes are saved.
         onBeforeSave(contentResolver);
-        ContentProviderResult cpr = null;
+        ContentProviderResult result = null;
         HashMap<DatabaseModel, Integer> contentOpReferences = new HashMap<>();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         addAllContentOperations(contentOpReferences, operations, saveColumns);
@@ -186,13 +186,13 @@ public class KnltbWeather extends KnltbWeatherSkeleton implements DatabaseModel 
             }
             // This object's operation is always the first in the fresh batch, so index 0 holds its
             // own result.
-            cpr = results[0];
+            result = results[0];
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
             e.printStackTrace();
         }
-        return cpr;
+        return result;
     }
 
     /**

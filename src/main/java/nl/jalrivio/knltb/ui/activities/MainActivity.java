@@ -370,10 +370,10 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
          */
         public void setNewAvailability(String activeUntil) {
             Tracking.sendEvent("profile", "available", activeUntil);
-            KnltbBuddySettings bs = mMemberManager.getCurrentUser().buddySettings;
+            KnltbBuddySettings buddySettings = mMemberManager.getCurrentUser().buddySettings;
             // Update the locally stored settings before the server call
-            bs.activeUntil = activeUntil;
-            bs.saveInBackground(KnltbApp.getAppContext().getContentResolver(), null);
+            buddySettings.activeUntil = activeUntil;
+            buddySettings.saveInBackground(KnltbApp.getAppContext().getContentResolver(), null);
             enqueue(mMemberManager.newUpdateUserCall().setActiveUntil(activeUntil));
             dismissDialog(TAG_CHANGE_AVAILABILITY);
         }

@@ -67,9 +67,9 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AppSettingModel model = getItem(position);
             ((AppSettingViewHolder) holder).bind(model.type, model.interval);
         } else if (viewType == TYPE_HEADER) {
-            SectionHeaderViewHolder hd = (SectionHeaderViewHolder) holder;
-            hd.setTitle(R.string.more_settings_detail_notification_label);
-            hd.itemView.setBackgroundColor(0x00000000);
+            SectionHeaderViewHolder header = (SectionHeaderViewHolder) holder;
+            header.setTitle(R.string.more_settings_detail_notification_label);
+            header.itemView.setBackgroundColor(0x00000000);
         }
     }
 

@@ -58,9 +58,9 @@ public class EventsListFragment extends BaseFragment implements OnEventClickList
         return newInstance("TAGS_ALL", favsOnly);
     }
 
-    public static EventsListFragment newInstance(String evnetId, boolean favsOnly) {
+    public static EventsListFragment newInstance(String eventTag, boolean favsOnly) {
         Bundle args = new Bundle();
-        args.putString(ARG_EVENT_TAG, evnetId);
+        args.putString(ARG_EVENT_TAG, eventTag);
         args.putBoolean("arg_favourites_only", favsOnly);
         EventsListFragment fragment = new EventsListFragment();
         fragment.setArguments(args);

@@ -149,18 +149,14 @@ public class LoginFragment extends BaseFragment
             Tracking.sendEvent("authentication", "login succes", "");
         } else {
             loginView.setOverlayVisible(false);
-            // success1 is true here when no extras came back, not when the login succeeded.
-            boolean success1 = data == null;
-            if (success1) {
+            if (data == null) {
                 OverlayDialogFragment.create(R.string.general_error_label, R.string.general_error_btn, 0, R
                         .string.login_failed_email_label).show
                         (getChildFragmentManager(), null);
                 loginView.setLoginError();
             } else {
                 List<nl.jalrivio.knltb.data.network.model.Error> errors = data.getParcelableArrayList("errors");
-                // success1 now means the error list is missing.
-                success1 = errors == null;
-                if (!success1) {
+                if (errors != null) {
                     // The first matching code returns, and other errors in the list leave the
                     // fields unmarked.
                     for (nl.jalrivio.knltb.data.network.model.Error error : errors) {
@@ -260,10 +256,10 @@ public class LoginFragment extends BaseFragment
      * offset.
      */
     public void showLogin() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loginView, "translationY", loginView
+        ObjectAnimator loginSlideIn = ObjectAnimator.ofFloat(loginView, "translationY", loginView
                 .getMeasuredHeight(), 0);
-        objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        objectAnimator.addListener(new Animator.AnimatorListener() {
+        loginSlideIn.setInterpolator(new AccelerateDecelerateInterpolator());
+        loginSlideIn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 loginView.setVisibility(View.VISIBLE);
@@ -284,10 +280,10 @@ public class LoginFragment extends BaseFragment
 
             }
         });
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(logoContainer, "translationY", 0, -loginView
+        ObjectAnimator logoSlideUp = ObjectAnimator.ofFloat(logoContainer, "translationY", 0, -loginView
                 .getMeasuredHeight() / 2);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(loginSlideIn, logoSlideUp);
         animatorSet.start();
     }
 

@@ -189,10 +189,10 @@ public class SettingsFragment extends BaseFragment {
 
     @OnClick(R.id.change_info_button)
     void onChangeInfoClicked() {
-        ConfirmCredentialsDialog ccd = ConfirmCredentialsDialog.newInstance();
+        ConfirmCredentialsDialog dialog = ConfirmCredentialsDialog.newInstance();
         // onActivityResult matches CREDENTIALS_DIALOG_RC to handle the changed phone or email.
-        ccd.setTargetFragment(this, CREDENTIALS_DIALOG_RC);
-        ccd.show(getChildFragmentManager(), "cred_dialog");
+        dialog.setTargetFragment(this, CREDENTIALS_DIALOG_RC);
+        dialog.show(getChildFragmentManager(), "cred_dialog");
     }
 
     @OnClick(R.id.logout_button)

@@ -20,7 +20,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.ImageSourcePickerFragment;
 public class ProfilePictureHelper {
 
     private static final String ACTION_PROFILE_IMAGE_PREPARED = "profile_image_prepared";
-    private static final String ACTION_PROFILE_PICURE_UPLOADED = "profile_picture_uploaded";
+    private static final String ACTION_PROFILE_PICTURE_UPLOADED = "profile_picture_uploaded";
     private static final int REQUEST_CODE_TAKE_PICTURE = 92;
     private static final int REQUEST_CODE_IMAGE_FROM_GALLERY = 93;
     private static final int REQUEST_CODE_IMAGE_SOURCE_PICKER = 132;
@@ -119,12 +119,12 @@ public class ProfilePictureHelper {
                     mController.onLocalImageAvailable(file);
                     mController.onUploadingStarted();
                     mUploadCall = mProfilePictureManager.newUploadProfileImageTask(file);
-                    mController.enqueue(mUploadCall, ACTION_PROFILE_PICURE_UPLOADED);
+                    mController.enqueue(mUploadCall, ACTION_PROFILE_PICTURE_UPLOADED);
                 } else {
                     mController.showImageProcessingFailed();
                 }
             }
-        } else if (ACTION_PROFILE_PICURE_UPLOADED.equals(intent.getAction())) {
+        } else if (ACTION_PROFILE_PICTURE_UPLOADED.equals(intent.getAction())) {
             // Clearing the call lets the next prepared image start an upload. A missing "success"
             // extra counts as failure.
             mUploadCall = null;

@@ -155,10 +155,10 @@ public class PhoneInputView extends FrameLayout {
         if (attrs != null) {
             // Indices 0 and 1 are positions in R.styleable.PhoneInputView, so reordering its
             // attributes changes what is read here.
-            final TypedArray fieldInputView = context.obtainStyledAttributes(attrs, R.styleable.PhoneInputView);
-            mMode = Mode.fromInt(fieldInputView.getInt(0, 0));
-            enabled = fieldInputView.getBoolean(1, true);
-            fieldInputView.recycle();
+            final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PhoneInputView);
+            mMode = Mode.fromInt(styledAttrs.getInt(0, 0));
+            enabled = styledAttrs.getBoolean(1, true);
+            styledAttrs.recycle();
         }
         // Inflation must come before bind, which looks up the children by id.
         inflate(context, mMode.getLayout(), this);
@@ -177,11 +177,11 @@ public class PhoneInputView extends FrameLayout {
         // Only the international layout has the country code spinner, which is why that field is
         // nullable.
         if (mMode == Mode.INTERNATIONAL) {
-            initializeCountCodeView();
+            initializeCountryCodeView();
         }
     }
 
-    private void initializeCountCodeView() {
+    private void initializeCountryCodeView() {
         mCountryCodeAdapter = new CountryCodeAdapter();
         countryCodeSpinner.setAdapter(mCountryCodeAdapter);
     }

@@ -84,8 +84,8 @@ public class ContactCardViewHolder extends BaseViewHolder {
 		clubNameView.setText(location.name);
 
 		if (logoView != null) {
-			final Uri urlString = ImageHelper.getImageUriForDpSize(location.logo, 32, 32, "fit", null);
-			Picasso.with(null).load(urlString).into(logoView);
+			final Uri logoUri = ImageHelper.getImageUriForDpSize(location.logo, 32, 32, "fit", null);
+			Picasso.with(null).load(logoUri).into(logoView);
 		}
 
 		if (location.addresses != null && location.addresses.size() > 0) {

@@ -77,9 +77,9 @@ public class NewsItemViewHolder extends BaseViewHolder {
 			// visible again, since holders are reused.
 			if (photo != null) {
 				imageView.setVisibility(View.VISIBLE);
-				final android.net.Uri urlString = ImageHelper.getFullWidthImageUri(photo, 1 ,0, 0.56f,"fill", null);
+				final android.net.Uri photoUri = ImageHelper.getFullWidthImageUri(photo, 1 ,0, 0.56f,"fill", null);
 				// fit() resizes the image to the ImageView's measured size.
-				Picasso.with(null).load(urlString).fit().into(imageView);
+				Picasso.with(null).load(photoUri).fit().into(imageView);
 			} else {
 				imageView.setVisibility(View.GONE);
 			}

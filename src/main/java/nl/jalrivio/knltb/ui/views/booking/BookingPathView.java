@@ -87,29 +87,29 @@ public class BookingPathView extends LinearLayout {
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray a = null;
-        TypedArray a2 = null;
+        TypedArray layoutAttrs = null;
+        TypedArray pathAttrs = null;
         try {
             // android:layout names the layout the content ViewStub inflates in onFinishInflate.
             int[] attrsArray = new int[] {
                 android.R.attr.layout, // 0
             };
-            a = getContext().obtainStyledAttributes(attrs, attrsArray);
-            a2 = getContext().obtainStyledAttributes(attrs, R.styleable.BookingPathView, 0, 0);
-            mContentLayoutRes = a.getResourceId(0, 0);
+            layoutAttrs = getContext().obtainStyledAttributes(attrs, attrsArray);
+            pathAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.BookingPathView, 0, 0);
+            mContentLayoutRes = layoutAttrs.getResourceId(0, 0);
 
             // Indices 0 and 1 are positions in R.styleable.BookingPathView.
-            mTextInitial = TagHelper.getString(getContext(), a2.getResourceId(0, 0));
-            mTextCompleted = TagHelper.getString(getContext(), a2.getResourceId(1, 0));
+            mTextInitial = TagHelper.getString(getContext(), pathAttrs.getResourceId(0, 0));
+            mTextCompleted = TagHelper.getString(getContext(), pathAttrs.getResourceId(1, 0));
 
             mDrawAnimation = false;
             mStartAnimation = true;
         } finally {
-            if (a != null) {
-                a.recycle();
+            if (layoutAttrs != null) {
+                layoutAttrs.recycle();
             }
-            if (a2 != null) {
-                a2.recycle();
+            if (pathAttrs != null) {
+                pathAttrs.recycle();
             }
         }
 

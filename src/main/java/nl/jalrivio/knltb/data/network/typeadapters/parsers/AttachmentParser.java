@@ -87,8 +87,8 @@ public class AttachmentParser extends BaseModelParser<Map<String, List<KnltbAtta
                 in.beginObject();
                 // Each element holds a single key, the usage, so only its first name is read.
                 String usage = in.nextName();
-                KnltbAttachment attachment = parseAttachement(in);
-                // parseAttachement never reads "usage", so the key becomes the usage.
+                KnltbAttachment attachment = parseAttachment(in);
+                // parseAttachment never reads "usage", so the key becomes the usage.
                 attachment.usage = usage;
                 // A list is created the first time a usage is seen. Later attachments with the
                 // same usage append to it in array order.
@@ -108,8 +108,8 @@ public class AttachmentParser extends BaseModelParser<Map<String, List<KnltbAtta
     /**
      * Reads the attribute object of one attachment. Unknown keys are skipped.
      */
-    private KnltbAttachment parseAttachement(JsonReader in) throws IOException {
-        KnltbAttachment around = new KnltbAttachment();
+    private KnltbAttachment parseAttachment(JsonReader in) throws IOException {
+        KnltbAttachment attachment = new KnltbAttachment();
 
         in.beginObject();
         while (in.peek() != JsonToken.END_OBJECT) {
@@ -117,23 +117,23 @@ public class AttachmentParser extends BaseModelParser<Map<String, List<KnltbAtta
 
             switch (name) {
                 case "id": {
-                    around.id = nextString(in);
+                    attachment.id = nextString(in);
                     break;
                 }
                 case "mimetype": {
-                    around.mimeType = nextString(in);
+                    attachment.mimeType = nextString(in);
                     break;
                 }
                 case "url": {
-                    around.sourceUrl = nextString(in);
+                    attachment.sourceUrl = nextString(in);
                     break;
                 }
                 case "caption": {
-                    around.caption = nextString(in);
+                    attachment.caption = nextString(in);
                     break;
                 }
                 case "sortorder": {
-                    around.sortOrder = nextInt(in);
+                    attachment.sortOrder = nextInt(in);
                     break;
                 }
                 default: {
@@ -143,6 +143,6 @@ public class AttachmentParser extends BaseModelParser<Map<String, List<KnltbAtta
             }
         }
         in.endObject();
-        return around;
+        return attachment;
     }
 }

@@ -155,8 +155,8 @@ public class BuddyChoiceBookingDialog extends BaseBookingContainerDialogFragment
                 // Leave out buddies that are already selected
                 sel.federationMembershipNumberNot(mSelectedBuddies);
             }
-            Uri contentProvider = KnltbProvider.getBuddiesFromRequest(mToday);
-            cursorLoader = new CursorLoader(getContext(), contentProvider, null, sel.sel(), sel.args(), null);
+            Uri buddiesUri = KnltbProvider.getBuddiesFromRequest(mToday);
+            cursorLoader = new CursorLoader(getContext(), buddiesUri, null, sel.sel(), sel.args(), null);
         }
         // An unknown id yields null.
         return cursorLoader;
