@@ -93,8 +93,7 @@ public class TagHelper {
             return "";
         } else {
             Log.i(TAG, "getString('" + tag + "')");
-            String tagValue = Gtm.getContainer().getString(tag);
-            return tagValue;
+            return Gtm.getContainer().getString(tag);
         }
     }
     

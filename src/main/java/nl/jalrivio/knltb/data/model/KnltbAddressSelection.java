@@ -95,7 +95,7 @@ public class KnltbAddressSelection extends AbstractSelection<KnltbAddressSelecti
      */
     @Override
     public KnltbAddressSelection setTableName(String tableName) {
-        return (KnltbAddressSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     /**

@@ -81,7 +81,7 @@ public class KnltbAttachmentSelection extends AbstractSelection<KnltbAttachmentS
 
     @Override
     public KnltbAttachmentSelection setTableName(String tableName) {
-        return (KnltbAttachmentSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     protected String getTableName() {

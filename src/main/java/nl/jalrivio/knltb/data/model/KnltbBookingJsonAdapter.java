@@ -148,7 +148,7 @@ public class KnltbBookingJsonAdapter extends BaseTypeAdapter<KnltbBooking> {
 			} else if ("buddies".equals(_name)) {
 				// There is no null check here, because Gson's collection adapter reads a JSON null
 				// itself and sets buddies to null.
-				instance.buddies = (List<KnltbMember>) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbMember>>(){
+				instance.buddies = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbMember>>(){
 				}).read(in);
 			} else if ("start_date".equals(_name)) {
 				if (in.peek() != JsonToken.NULL) {

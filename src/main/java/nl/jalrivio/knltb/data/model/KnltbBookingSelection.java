@@ -59,7 +59,7 @@ public class KnltbBookingSelection extends AbstractSelection<KnltbBookingSelecti
 
 	@Override
 	public KnltbBookingSelection setTableName(String tableName) {
-		return (KnltbBookingSelection) super.setTableName(tableName);
+		return super.setTableName(tableName);
 	}
 
 	/**

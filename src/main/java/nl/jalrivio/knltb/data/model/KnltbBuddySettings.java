@@ -155,7 +155,7 @@ public class KnltbBuddySettings extends KnltbBuddySettingsSkeleton implements Da
         addAllContentOperations(backRefs, operations, columns);
         try {
             // This authority must match the one in KnltbBuddySettingsColumns.CONTENT_URI.
-            ContentProviderResult [] results = (ContentProviderResult[]) resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
+            ContentProviderResult [] results = resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
             // Only results that carry a URI, as inserts do, yield a new id. Update results leave
             // the model's id unchanged.
             for (DatabaseModel item : backRefs.keySet()) {
@@ -182,11 +182,10 @@ public class KnltbBuddySettings extends KnltbBuddySettingsSkeleton implements Da
      */
     public void saveInBackground(final ContentResolver contentResolver, final List<String> columns, @Nullable final AbstractSkeleton.SaveCallback callback) {
         final Handler handler = callback == null ? null : new Handler(Looper.myLooper());
-        final KnltbBuddySettings temp = this;
         KnltbDbProvider.getDbHandler().post(new Runnable() {
             @Override
             public void run() {
-               final ContentProviderResult result = temp.save(contentResolver, columns);
+               final ContentProviderResult result = save(contentResolver, columns);
                 if(handler != null && callback != null) {
                     handler.post(new Runnable() {
                         @Override

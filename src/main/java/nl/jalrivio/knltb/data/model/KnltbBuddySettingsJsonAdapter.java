@@ -15,14 +15,13 @@ import nl.fenralix.datalayerlib.json.BaseTypeAdapter;
 public class KnltbBuddySettingsJsonAdapter extends BaseTypeAdapter<KnltbBuddySettings> {
 
     @Override
-    public void write(JsonWriter out, KnltbBuddySettings nullableInstance) throws IOException {
+    public void write(JsonWriter out, KnltbBuddySettings instance) throws IOException {
        // A null instance is written as a JSON null rather than an empty object.
-       if (nullableInstance == null) {
+       if (instance == null) {
             out.nullValue();
             return;
         }
 
-        final KnltbBuddySettings instance = nullableInstance;
         // Runs before any field is written so its changes end up in the output.
         instance.preSerialize();
 

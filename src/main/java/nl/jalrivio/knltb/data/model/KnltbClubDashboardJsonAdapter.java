@@ -7,7 +7,6 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import nl.jalrivio.knltb.data.db.helpers.GsonHelper;
 import nl.fenralix.datalayerlib.json.BaseTypeAdapter;
@@ -70,7 +69,7 @@ public class KnltbClubDashboardJsonAdapter extends BaseTypeAdapter<KnltbClubDash
         while (in.peek() != JsonToken.END_OBJECT) {
             String _name = in.nextName();
             if ("club_news".equals(_name)) {
-                instance.clubNews = (List) GsonHelper.getInstance()
+                instance.clubNews = GsonHelper.getInstance()
                         .getAdapter(new TypeToken<ArrayList<KnltbNewsItem>>() {}).read(in);
                 continue;
             }
@@ -79,17 +78,17 @@ public class KnltbClubDashboardJsonAdapter extends BaseTypeAdapter<KnltbClubDash
                 continue;
             }
             if ("federation_events".equals(_name)) {
-                instance.federationEvents = (List) GsonHelper.getInstance()
+                instance.federationEvents = GsonHelper.getInstance()
                         .getAdapter(new TypeToken<ArrayList<KnltbEvent>>() {}).read(in);
                 continue;
             }
             if ("club_events".equals(_name)) {
-                instance.clubEvents = (List) GsonHelper.getInstance()
+                instance.clubEvents = GsonHelper.getInstance()
                         .getAdapter(new TypeToken<ArrayList<KnltbEvent>>() {}).read(in);
                 continue;
             }
             if ("buddies".equals(_name)) {
-                instance.buddies = (List) GsonHelper.getInstance()
+                instance.buddies = GsonHelper.getInstance()
                         .getAdapter(new TypeToken<ArrayList<KnltbMember>>() {}).read(in);
                 continue;
             }
@@ -103,7 +102,7 @@ public class KnltbClubDashboardJsonAdapter extends BaseTypeAdapter<KnltbClubDash
                 continue;
             }
             if ("federation_news".equals(_name)) {
-                instance.federationNews = (List) GsonHelper.getInstance()
+                instance.federationNews = GsonHelper.getInstance()
                         .getAdapter(new TypeToken<ArrayList<KnltbNewsItem>>() {}).read(in);
                 continue;
             }

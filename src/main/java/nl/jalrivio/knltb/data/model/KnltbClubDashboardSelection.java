@@ -138,7 +138,7 @@ public class KnltbClubDashboardSelection extends AbstractSelection<KnltbClubDash
 
     @Override
     public KnltbClubDashboardSelection setTableName(String tableName) {
-        return (KnltbClubDashboardSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     public KnltbMemberSelection createBuddiesSelection() {

@@ -131,7 +131,7 @@ public class KnltbClubJsonAdapter extends BaseTypeAdapter<KnltbClub> {
                 
             } else  if ("parent_club_dashboard".equals(_name)) {
                 // FIELD 1 is parentClubDashboard
-                instance.parentClubDashboard = (ArrayList) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbClubDashboard>>(){}).read(in);
+                instance.parentClubDashboard = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbClubDashboard>>(){}).read(in);
 		    
             } else  if ("club_logo".equals(_name)) {
                 if (in.peek() != JsonToken.NULL) {
@@ -177,7 +177,7 @@ public class KnltbClubJsonAdapter extends BaseTypeAdapter<KnltbClub> {
                 
             } else  if ("news_items".equals(_name)) {
                 // FIELD 7 is newsItems
-                instance.newsItems = (List) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbNewsItem>>(){}).read(in);
+                instance.newsItems = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbNewsItem>>(){}).read(in);
 		    
             } else  if ("name".equals(_name)) {
                 if (in.peek() != JsonToken.NULL) {
@@ -207,7 +207,7 @@ public class KnltbClubJsonAdapter extends BaseTypeAdapter<KnltbClub> {
                 
             } else  if ("locations".equals(_name)) {
                 // FIELD 11 is locations
-                instance.locations = (List) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbLocation>>(){}).read(in);
+                instance.locations = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbLocation>>(){}).read(in);
 		    
             } else  if ("id".equals(_name)) {
                 // nextString() also accepts a numeric token and returns it as text, so both 42 and
@@ -221,7 +221,7 @@ public class KnltbClubJsonAdapter extends BaseTypeAdapter<KnltbClub> {
                 
             } else  if ("club_events".equals(_name)) {
                 // FIELD 13 is clubEvents
-                instance.clubEvents = (List) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbEvent>>(){}).read(in);
+                instance.clubEvents = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbEvent>>(){}).read(in);
 		    
             } else  if ("app_code".equals(_name)) {
                 if (in.peek() != JsonToken.NULL) {
@@ -233,7 +233,7 @@ public class KnltbClubJsonAdapter extends BaseTypeAdapter<KnltbClub> {
                 
             } else  if ("club_members".equals(_name)) {
                 // FIELD 15 is clubMembers
-                instance.clubMembers = (List) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbMember>>(){}).read(in);
+                instance.clubMembers = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbMember>>(){}).read(in);
 		    
             } else {
                 // Unknown keys are skipped, so extra fields in the payload do not break parsing.

@@ -53,7 +53,7 @@ public class KnltbClubSponsorSelection extends AbstractSelection<KnltbClubSponso
 
     @Override
     public KnltbClubSponsorSelection setTableName(String table) {
-        return (KnltbClubSponsorSelection) super.setTableName(table);
+        return super.setTableName(table);
     }
 
     protected String getTableName() {

@@ -93,7 +93,7 @@ public class KnltbEventSelection extends AbstractSelection<KnltbEventSelection> 
     }
     @Override
     public KnltbEventSelection setTableName(final String tableName) {
-        return (KnltbEventSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
 

@@ -67,7 +67,7 @@ public class KnltbEventTypeJsonAdapter extends BaseTypeAdapter<KnltbEventType> {
             } else if ("events".equals(name)) {
                 // Events go through the shared GsonHelper adapter for ArrayList<KnltbEvent>, so
                 // they are read the same way as everywhere else.
-                instance.events = (ArrayList) GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbEvent>>() {
+                instance.events = GsonHelper.getInstance().getAdapter(new TypeToken<ArrayList<KnltbEvent>>() {
                 }).read(in);
             } else {
                 // Unknown keys are skipped so that extra fields in the payload do not stop the

@@ -70,7 +70,7 @@ public class KnltbEventTypeSelection extends AbstractSelection<KnltbEventTypeSel
     }
 
     public KnltbEventTypeSelection setTableName(String tableName) {
-        return (KnltbEventTypeSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     public KnltbEventSelection createEventsSelection() {

@@ -181,7 +181,6 @@ public class KnltbLinkColumns implements BaseColumns {
      * it throw.
      */
     public static List<String> getColumns(String... columns) {
-        List<String> columnList = Arrays.asList(columns);
-        return columnList;
+        return Arrays.asList(columns);
     }
 }

@@ -63,7 +63,7 @@ public class KnltbLinkSelection extends AbstractSelection<KnltbLinkSelection> {
 
     @Override
     public KnltbLinkSelection setTableName(String name) {
-        return (KnltbLinkSelection) super.setTableName(name);
+        return super.setTableName(name);
     }
 
     /**

@@ -99,7 +99,7 @@ public class KnltbLocationSelection extends AbstractSelection<KnltbLocationSelec
      */
     @Override
     public KnltbLocationSelection setTableName(String name) {
-        return (KnltbLocationSelection) super.setTableName(name);
+        return super.setTableName(name);
     }
 
     private KnltbAddressSelection addressesSelection;

@@ -123,7 +123,7 @@ public class KnltbMemberSelection extends AbstractSelection<KnltbMemberSelection
      */
     @Override
     public KnltbMemberSelection setTableName(final String pTableName) {
-        return (KnltbMemberSelection) super.setTableName(pTableName);
+        return super.setTableName(pTableName);
     }
 
     /**

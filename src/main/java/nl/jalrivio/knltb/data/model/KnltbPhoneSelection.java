@@ -66,7 +66,7 @@ public class KnltbPhoneSelection extends AbstractSelection<KnltbPhoneSelection> 
 
 	@Override
 	public KnltbPhoneSelection setTableName(String tableName) {
-		return (KnltbPhoneSelection) super.setTableName(tableName);
+		return super.setTableName(tableName);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class KnltbWeatherSelection extends AbstractSelection<KnltbWeatherSelecti
 
     @Override
     public KnltbWeatherSelection setTableName(String tableName) {
-        return (KnltbWeatherSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     /**
