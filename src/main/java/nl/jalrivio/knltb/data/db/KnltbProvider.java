@@ -62,7 +62,7 @@ public class KnltbProvider extends KnltbDbProvider {
         // Only this one code of the inherited matcher takes the replace path. Every other URI goes
         // to the base implementation.
         switch (URI_MATCHER.match(uri)) {
-            case 18:
+            case URI_TYPE_KNLTB_BOOKING:
                 tableName = "knltb_booking";
                 break;
         }

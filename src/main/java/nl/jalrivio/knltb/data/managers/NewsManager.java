@@ -72,12 +72,11 @@ public class NewsManager extends BaseManager {
         }
 
         Call<NewsResponse> apiCall;
-        // 2 = club news, 4 = federation news
         switch (newsType) {
-            case 2:
+            case KnltbNewsItem.TYPE_CLUB:
                 apiCall = mApi.getNewsArticles(getFederationId(), getClubId(), params);
                 break;
-            case 4:
+            case KnltbNewsItem.TYPE_FEDERATION:
                 apiCall = mApi.getNewsArticles(getFederationId(), params);
                 break;
             default:
@@ -90,12 +89,11 @@ public class NewsManager extends BaseManager {
     @NonNull
     public ManagerCall<KnltbNewsItem> fetchNewsItem(int newsType, String newsItemId) {
         ManagerCall<KnltbNewsItem> apiCall;
-        // 2 = club news, 4 = federation news
         switch (newsType) {
-            case 2:
+            case KnltbNewsItem.TYPE_CLUB:
                 apiCall = new FetchAndPersistCall<>(mApi.getNewsItem(getFederationId(), getClubId(), newsItemId));
                 break;
-            case 4:
+            case KnltbNewsItem.TYPE_FEDERATION:
                 apiCall = new FetchAndPersistCall<>(mApi.getNewsItem(getFederationId(), newsItemId));
                 break;
             default:
@@ -155,7 +153,7 @@ public class NewsManager extends BaseManager {
 
                 List<KnltbNewsItem> newsItems = newsResponse.news;
                 // Set club news flag & page
-                if ((mNewsType & 2) != 0) {
+                if ((mNewsType & KnltbNewsItem.TYPE_CLUB) != 0) {
                     for (int i = 0; i < newsItems.size(); i++) {
                         KnltbNewsItem item = newsItems.get(i);
                         item.clubNews = true;
@@ -165,7 +163,7 @@ public class NewsManager extends BaseManager {
                 }
 
                 // Set fed news flag & page
-                if ((mNewsType & 4) != 0) {
+                if ((mNewsType & KnltbNewsItem.TYPE_FEDERATION) != 0) {
                     for (int i = 0; i < newsItems.size(); i++) {
                         KnltbNewsItem item = newsItems.get(i);
                         item.federationNews = true;
@@ -182,12 +180,12 @@ public class NewsManager extends BaseManager {
                 // comes first in the batch, so items from this response set it again afterwards.
                 // Items that drop off page 1 lose the flag, while later pages only add it.
                 if (page == null || page == 1) {
-                    if (mNewsType == 2) {
+                    if (mNewsType == KnltbNewsItem.TYPE_CLUB) {
                         ContentProviderOperation operation = ContentProviderOperation.newUpdate(KnltbNewsItemColumns.CONTENT_URI)
                                 .withValue("club_news", false)
                                 .build();
                         operations.add(operation);
-                    } else if (mNewsType == 4) {
+                    } else if (mNewsType == KnltbNewsItem.TYPE_FEDERATION) {
                         ContentProviderOperation operation = ContentProviderOperation.newUpdate(KnltbNewsItemColumns.CONTENT_URI)
                                 .withValue("federation_news", false)
                                 .build();

@@ -254,11 +254,11 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
     }
 
     /**
-     * Request code 50 is matched in onActivityResult.
+     * BookingActivity.REQUEST_CODE is matched in onActivityResult.
      */
     @OnClick(R.id.fab_reservation) public void reservationClicked() {
         if (AppSettingsManager.getInstance().isFabEnabled()) {
-            BookingActivity.startForResult(this, 50);
+            BookingActivity.startForResult(this, BookingActivity.REQUEST_CODE);
         } else {
             BookingsUnavailableDialog.create().show(getSupportFragmentManager(), null);
         }
@@ -286,10 +286,10 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 50:
-                // Only result code 200 shows the confirmation; any other result, including a
-                // cancel, shows nothing.
-                if (resultCode == 200) {
+            case BookingActivity.REQUEST_CODE:
+                // Only BookingActivity.RESULT_OK shows the confirmation; any other result,
+                // including a cancel, shows nothing.
+                if (resultCode == BookingActivity.RESULT_OK) {
                     OverlayDialogFragment f = OverlayDialogFragment.create(
                             R.string.reservation_confirm_popup_label,
                             R.string.reservation_confirm_popup_btn,

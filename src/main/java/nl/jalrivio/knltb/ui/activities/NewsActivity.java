@@ -7,6 +7,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 
 import nl.jalrivio.knltb.R;
+import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.ui.fragments.NewsFragment;
 import nl.fenralix.gtm.helper.TagHelper;
 
@@ -34,16 +35,16 @@ public class NewsActivity extends BaseActivity {
                     .commit();
         }
 
-        // Types other than 1, 2 and 4 keep the default title.
+        // Any other type keeps the default title.
         switch (type) {
-            case 2:
+            case KnltbNewsItem.TYPE_CLUB:
                 setTitle(TagHelper.getString(this, R.string.club_clubnews_label));
                 break;
 
-            case 1:
+            case KnltbNewsItem.TYPE_DASHBOARD:
                 setTitle(TagHelper.getString(this, R.string.more_knltbnews_detail_label));
                 break;
-            case 4:
+            case KnltbNewsItem.TYPE_FEDERATION:
                 setTitle(TagHelper.getString(this, R.string.more_knltbnews_btn));
                 break;
         }

@@ -7,6 +7,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 
 import nl.jalrivio.knltb.R;
+import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.ui.fragments.NewsDetailFragment;
 
 public class NewsDetailActivity extends SubActivity {
@@ -29,12 +30,12 @@ public class NewsDetailActivity extends SubActivity {
 
         // Clears the title.
         setTitle(null);
-        // A missing news type falls back to 2.
+        // A missing news type falls back to club news.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, NewsDetailFragment.newInstance(
                             getIntent().getStringExtra(EXTRA_ID),
-                            getIntent().getIntExtra(EXTRA_NEWS_TYPE, 2)))
+                            getIntent().getIntExtra(EXTRA_NEWS_TYPE, KnltbNewsItem.TYPE_CLUB)))
                     .commit();
         }
     }

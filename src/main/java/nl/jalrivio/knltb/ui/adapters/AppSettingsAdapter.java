@@ -2,6 +2,7 @@ package nl.jalrivio.knltb.ui.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -69,7 +70,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == TYPE_HEADER) {
             SectionHeaderViewHolder header = (SectionHeaderViewHolder) holder;
             header.setTitle(R.string.more_settings_detail_notification_label);
-            header.itemView.setBackgroundColor(0x00000000);
+            header.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

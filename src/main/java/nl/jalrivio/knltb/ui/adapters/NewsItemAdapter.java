@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import nl.jalrivio.knltb.R;
+import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.data.model.KnltbNewsItemCursor;
 import nl.jalrivio.knltb.ui.adapters.holders.NewsItemViewHolder;
 import nl.jalrivio.knltb.ui.listeners.OnNewsItemClickListener;
@@ -43,10 +44,9 @@ public class NewsItemAdapter extends CursorRecyclerAdapter<NewsItemViewHolder, K
         // Moves the adapter's cursor to its last row, where the page value is read. The cursor
         // stays there afterwards.
         getCursor().moveToLast();
-        // 2 = club news, 4 = federation news
-        if (mNewsType == 2) {
+        if (mNewsType == KnltbNewsItem.TYPE_CLUB) {
             return getCursor().getClubNewsPageVal();
-        } else if (mNewsType == 4) {
+        } else if (mNewsType == KnltbNewsItem.TYPE_FEDERATION) {
             return getCursor().getFederationNewsPageVal();
         }
 

@@ -24,6 +24,7 @@ import nl.jalrivio.knltb.data.model.KnltbBuddySettingsSelection;
 import nl.jalrivio.knltb.data.model.KnltbMember;
 import nl.jalrivio.knltb.data.model.KnltbMemberLoader;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
+import nl.jalrivio.knltb.ui.activities.MemberActivity;
 import nl.jalrivio.knltb.ui.adapters.BuddiesAdapter;
 import nl.jalrivio.knltb.ui.util.LoadMoreScrollListener;
 import nl.fenralix.gtm.helper.TagHelper;
@@ -106,7 +107,7 @@ public class BuddiesFragment extends BaseBuddiesFragment {
 
     @Override
     protected int detailOriginType() {
-        return 2;
+        return MemberActivity.ORIGIN_AVAILABLE_BUDDIES;
     }
 
     // Only the section of all available buddies is paged

@@ -32,6 +32,7 @@ import nl.jalrivio.knltb.data.model.KnltbMemberLoader;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
 import nl.jalrivio.knltb.data.model.KnltbPhone;
 import nl.jalrivio.knltb.ui.activities.BookingActivity;
+import nl.jalrivio.knltb.ui.activities.MemberActivity;
 import nl.jalrivio.knltb.ui.adapters.holders.ProfileHeaderViewHolder;
 import nl.jalrivio.knltb.ui.fragments.dialogs.BookingsUnavailableDialog;
 import nl.jalrivio.knltb.ui.fragments.dialogs.ContactDisabledDialog;
@@ -85,8 +86,8 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     @Bind(R.id.book_match) View bookMatch;
 
     /**
-     * originType only selects the tracking path: 2 is "available", 1 is "my buddies", and any
-     * other value is "club".
+     * originType only selects the tracking path: MemberActivity.ORIGIN_AVAILABLE_BUDDIES is
+     * "available", MemberActivity.ORIGIN_MY_BUDDIES is "my buddies", and any other value is "club".
      */
     public static MemberFragment create(String memberId, int originType) {
         Bundle args = new Bundle();
@@ -140,14 +141,14 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     private void trackView(String clubMember) {
-        int origin = 0;
+        int origin = MemberActivity.ORIGIN_OTHER;
         if (getArguments() != null) {
-            origin = getArguments().getInt(ARG_ORIGIN_TYPE, 0);
+            origin = getArguments().getInt(ARG_ORIGIN_TYPE, MemberActivity.ORIGIN_OTHER);
         }
 
         String path = Tracking.tagWithItemAppended(
-                origin == 2 ? "maatjes/available/member"
-                : origin == 1 ? "maatjes/mybuddies/member"
+                origin == MemberActivity.ORIGIN_AVAILABLE_BUDDIES ? "maatjes/available/member"
+                : origin == MemberActivity.ORIGIN_MY_BUDDIES ? "maatjes/mybuddies/member"
                 : "club/member"
                 , clubMember);
 

@@ -14,6 +14,7 @@ import nl.jalrivio.knltb.data.managers.BaseManager;
 import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.data.model.KnltbMemberLoader;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
+import nl.jalrivio.knltb.ui.activities.MemberActivity;
 import nl.jalrivio.knltb.ui.adapters.BuddiesAdapter;
 import nl.jalrivio.knltb.ui.util.LoadMoreScrollListener;
 import nl.fenralix.gtm.helper.TagHelper;
@@ -97,10 +98,10 @@ public class MyBuddiesFragment extends BaseBuddiesFragment {
     }
 
     /**
-     * Value 1 is what MemberFragment.trackView maps to the "maatjes/mybuddies/member" path.
+     * MemberFragment.trackView maps this origin to the "maatjes/mybuddies/member" path.
      */
     @Override
     protected int detailOriginType() {
-        return 1;
+        return MemberActivity.ORIGIN_MY_BUDDIES;
     }
 }

@@ -79,12 +79,12 @@ public class NewsDetailFragment extends BaseFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without a type argument the fragment falls back to type 2, which is tracked under
+		// Without a type argument the fragment falls back to club news, which is tracked under
 		// club/news.
-		mNewsType = getArguments().getInt(EXTRA_NEWS_TYPE, 2);
+		mNewsType = getArguments().getInt(EXTRA_NEWS_TYPE, KnltbNewsItem.TYPE_CLUB);
 		// The arguments bundle is passed so onCreateLoader can read the item id from it.
 		getLoaderManager().initLoader(0, getArguments(), new NewsItemLoaderCallbacks());
-		enqueue(NewsManager.getInstance().fetchNewsItem(2, getArguments().getString(EXTRA_ID)), null);
+		enqueue(NewsManager.getInstance().fetchNewsItem(KnltbNewsItem.TYPE_CLUB, getArguments().getString(EXTRA_ID)), null);
 		setHasOptionsMenu(true);
 	}
 
@@ -257,8 +257,8 @@ public class NewsDetailFragment extends BaseFragment {
 	}
 
 	private void trackNewsItem(String itemTitle) {
-		// Type 4 is tracked under meer/knltbnews and every other type under club/news.
-		final String basePath = mNewsType == 4 ? "meer/knltbnews" : "club/news";
+		// Federation news is tracked under meer/knltbnews and every other type under club/news.
+		final String basePath = mNewsType == KnltbNewsItem.TYPE_FEDERATION ? "meer/knltbnews" : "club/news";
 		Tracking.sendView(Tracking.tagWithItemAppended(basePath, itemTitle));
 	}
 

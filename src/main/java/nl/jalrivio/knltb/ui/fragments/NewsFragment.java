@@ -54,8 +54,8 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without a type argument the list shows type 2, the club news selection.
-		mNewsType = getArguments().getInt(ARG_NEWS_TYPE, 2);
+		// Without a type argument the list shows the club news selection.
+		mNewsType = getArguments().getInt(ARG_NEWS_TYPE, KnltbNewsItem.TYPE_CLUB);
 		mNewsItemAdapter = new NewsItemAdapter(getContext(), this, mNewsType);
 		getLoaderManager().initLoader(0, getArguments(), this);
 	}
@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	public void onResume() {
 		super.onResume();
-		Tracking.sendView(mNewsType == 4 ? "meer/knltbnews" : "club/news/allnews");
+		Tracking.sendView(mNewsType == KnltbNewsItem.TYPE_FEDERATION ? "meer/knltbnews" : "club/news/allnews");
 	}
 
 	@Override
@@ -114,13 +114,14 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 		final KnltbNewsItemSelection selection = new KnltbNewsItemSelection();
 		int newsType = args.getInt(ARG_NEWS_TYPE);
 		String sortOrder = null;
-		// Types other than 2 and 4 leave the selection unfiltered and sortOrder null.
-		if (newsType == 2) {
+		// Types other than club and federation news leave the selection unfiltered and sortOrder
+		// null.
+		if (newsType == KnltbNewsItem.TYPE_CLUB) {
 			selection.clubNews(true);
 			// Ordered by server page first, then by position within the page, so fetched pages
 			// follow each other in order.
 			sortOrder = "club_news_page ASC, club_news_sort_order ASC";
-		} else if (newsType == 4) {
+		} else if (newsType == KnltbNewsItem.TYPE_FEDERATION) {
 			selection.federationNews(true);
 			sortOrder = "federation_news_page ASC, federation_news_sort_order ASC";
 		}
@@ -128,7 +129,7 @@ public class NewsFragment extends BaseFragment implements LoaderManager.LoaderCa
 		return new KnltbNewsItemLoader(
 				getContext(),
 				KnltbNewsItemColumns.CONTENT_URI,
-				new String[]{"_id", "id", "title", "photo", "published_at", mNewsType == 2 ? "club_news_page" : "federation_news_page"},
+				new String[]{"_id", "id", "title", "photo", "published_at", mNewsType == KnltbNewsItem.TYPE_CLUB ? "club_news_page" : "federation_news_page"},
 				selection,
 				sortOrder,
 				0,

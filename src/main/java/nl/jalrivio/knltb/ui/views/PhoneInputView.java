@@ -153,11 +153,9 @@ public class PhoneInputView extends FrameLayout {
         boolean enabled = true;
 
         if (attrs != null) {
-            // Indices 0 and 1 are positions in R.styleable.PhoneInputView, so reordering its
-            // attributes changes what is read here.
             final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PhoneInputView);
-            mMode = Mode.fromInt(styledAttrs.getInt(0, 0));
-            enabled = styledAttrs.getBoolean(1, true);
+            mMode = Mode.fromInt(styledAttrs.getInt(R.styleable.PhoneInputView_phoneMode, 0));
+            enabled = styledAttrs.getBoolean(R.styleable.PhoneInputView_phoneNumberEnabled, true);
             styledAttrs.recycle();
         }
         // Inflation must come before bind, which looks up the children by id.

@@ -129,7 +129,7 @@ public class AvailableBookingSlotTypeAdapter extends BaseTypeAdapter<AvailableBo
                             int intColor = Color.parseColor(colorString);
                             instance.color = intColor;
                         } catch (IllegalArgumentException e) {
-                            instance.color = (int) 0xFF000000;
+                            instance.color = Color.BLACK;
                         }
 
 
@@ -137,7 +137,7 @@ public class AvailableBookingSlotTypeAdapter extends BaseTypeAdapter<AvailableBo
                         in.nextNull();
                         // A JSON null also becomes opaque black, so color is always set whenever
                         // the key is present.
-                        instance.color = (int) 0xFF000000;
+                        instance.color = Color.BLACK;
                     }
                 } else if ("name".equals(name)) {
                     if (in.peek() != JsonToken.NULL) {

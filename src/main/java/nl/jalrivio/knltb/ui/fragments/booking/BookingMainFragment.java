@@ -173,9 +173,9 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 
 	@Override
 	public void onAddPlayer(PlayerSelectionView view) {
-		// The slot index comes back as "view_reference" under request code 1.
+		// The slot index comes back as "view_reference" under BuddyChoiceBookingDialog.REQUEST_CODE.
 		BuddyChoiceBookingDialog fragment = BuddyChoiceBookingDialog.create(playerViews.indexOf(view), getBuddyIds());
-		fragment.setTargetFragment(BookingMainFragment.this, 1);
+		fragment.setTargetFragment(BookingMainFragment.this, BuddyChoiceBookingDialog.REQUEST_CODE);
 		fragment.show(getChildFragmentManager(), null);
 	}
 
@@ -197,12 +197,12 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 		if (switchView.getId() == R.id.booking_content_switch_date) {
 			// open the date selector
 			DateChoiceBookingDialog fragment = DateChoiceBookingDialog.create(mSelectedDate);
-			fragment.setTargetFragment(BookingMainFragment.this, 2);
+			fragment.setTargetFragment(BookingMainFragment.this, DateChoiceBookingDialog.REQUEST_CODE);
 			fragment.show(getChildFragmentManager(), null);
 		} else if (switchView.getId() == R.id.booking_content_switch_court) {
 			// open the court selector
 			CourtChoiceBookingDialog fragment = CourtChoiceBookingDialog.create(mSelectedDate, getBuddyIds());
-			fragment.setTargetFragment(BookingMainFragment.this, 3);
+			fragment.setTargetFragment(BookingMainFragment.this, CourtChoiceBookingDialog.REQUEST_CODE);
 			fragment.show(getChildFragmentManager(), null);
 		}
 	}
@@ -235,9 +235,9 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Codes 1, 2 and 3 match the request codes given to the buddy, date and court dialogs.
+		// Each case is the request code given to the buddy, date or court dialog.
 		switch (requestCode) {
-			case 1: {
+			case BuddyChoiceBookingDialog.REQUEST_CODE: {
 				// update player choice
 				PlayerSelectionView view = playerViews.get(data.getIntExtra("view_reference", 0));
 				String playerId = data.getStringExtra("player_id");
@@ -246,7 +246,7 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 				setPlayer(view, playerId, imgUrl);
 				break;
 			}
-			case 2: {
+			case DateChoiceBookingDialog.REQUEST_CODE: {
 				// update chosen date data
 				if (data.hasExtra("chosen_date_timestamp")) {
 					Date selectedDate = (Date) data.getSerializableExtra("chosen_date_timestamp");
@@ -264,7 +264,7 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 				}
 				break;
 			}
-			case 3: {
+			case CourtChoiceBookingDialog.REQUEST_CODE: {
 				// get court and timeslot info, or show info about why booking went wrong
 				if (resultCode == Activity.RESULT_OK) {
 					OverlayDialogFragment.create(R.string.reservation_notpossible_detail_label,

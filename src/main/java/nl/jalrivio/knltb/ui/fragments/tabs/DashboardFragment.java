@@ -32,6 +32,7 @@ import nl.jalrivio.knltb.data.model.KnltbEventLoader;
 import nl.jalrivio.knltb.data.model.KnltbEventSelection;
 import nl.jalrivio.knltb.data.model.KnltbMemberLoader;
 import nl.jalrivio.knltb.data.model.KnltbMemberSelection;
+import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.data.model.KnltbNewsItemColumns;
 import nl.jalrivio.knltb.data.model.KnltbNewsItemLoader;
 import nl.jalrivio.knltb.data.model.KnltbNewsItemSelection;
@@ -146,10 +147,10 @@ public class DashboardFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Request code 50 matches BookingActivity.startForResult in onNewReservationClicked. Only
-        // result code 200 shows the confirmation overlay.
-        if(requestCode == 50) {
-            if (resultCode == 200) {
+        // BookingActivity.REQUEST_CODE matches BookingActivity.startForResult in
+        // onNewReservationClicked. Only BookingActivity.RESULT_OK shows the confirmation overlay.
+        if(requestCode == BookingActivity.REQUEST_CODE) {
+            if (resultCode == BookingActivity.RESULT_OK) {
                 OverlayDialogFragment.create(R.string.reservation_confirm_popup_label,
                         R.string.reservation_confirm_popup_btn, 0,
                         R.string.reservation_confirm_popup_content).show(getChildFragmentManager(), null);
@@ -167,12 +168,12 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onMemberClicked(String memberId, String avatarUrl, String memberFedId) {
-            MemberActivity.start(getContext(), memberId, 0);
+            MemberActivity.start(getContext(), memberId, MemberActivity.ORIGIN_OTHER);
         }
 
         @Override
         public void onNewsItemClicked(String id, int newsType) {
-            NewsDetailActivity.start(getContext(), id, 1);
+            NewsDetailActivity.start(getContext(), id, KnltbNewsItem.TYPE_DASHBOARD);
         }
 
         @Override
@@ -180,7 +181,7 @@ public class DashboardFragment extends BaseFragment {
             // The booking flow opens only when the FAB setting is on. Otherwise a dialog explains
             // that bookings are unavailable.
             if(AppSettingsManager.getInstance().isFabEnabled()) {
-                BookingActivity.startForResult(getActivity(), 50);
+                BookingActivity.startForResult(getActivity(), BookingActivity.REQUEST_CODE);
             } else {
                 BookingsUnavailableDialog.create()
                         .show(getChildFragmentManager(), null);
@@ -194,7 +195,7 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onShowMoreNews() {
-            NewsActivity.start(getContext(), 2);
+            NewsActivity.start(getContext(), KnltbNewsItem.TYPE_CLUB);
         }
 
         @Override

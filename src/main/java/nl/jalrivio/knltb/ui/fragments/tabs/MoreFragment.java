@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import nl.jalrivio.knltb.R;
 import nl.jalrivio.knltb.data.managers.AppSettingsManager;
 import nl.jalrivio.knltb.data.model.AppSettings;
+import nl.jalrivio.knltb.data.model.KnltbNewsItem;
 import nl.jalrivio.knltb.ui.activities.AboutActivity;
 import nl.jalrivio.knltb.ui.activities.AppSettingsActivity;
 import nl.jalrivio.knltb.ui.activities.ClubSponsorsActivity;
@@ -95,7 +96,7 @@ public class MoreFragment extends BaseFragment {
      */
     @OnClick(R.id.federation_news)
     void openFederationNews() {
-        NewsActivity.start(getContext(), 4);
+        NewsActivity.start(getContext(), KnltbNewsItem.TYPE_FEDERATION);
     }
 
     @OnClick(R.id.about)

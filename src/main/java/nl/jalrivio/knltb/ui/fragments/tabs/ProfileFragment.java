@@ -286,7 +286,7 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
     @Override
     public void onMemberClicked(String memberId, String avatarUrl, String memberFedId) {
         // Only memberId is used; avatarUrl and memberFedId are ignored here.
-        MemberActivity.start(getContext(), memberId, 0);
+        MemberActivity.start(getContext(), memberId, MemberActivity.ORIGIN_OTHER);
     }
 
     @Override

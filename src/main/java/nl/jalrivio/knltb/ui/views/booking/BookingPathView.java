@@ -98,9 +98,8 @@ public class BookingPathView extends LinearLayout {
             pathAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.BookingPathView, 0, 0);
             mContentLayoutRes = layoutAttrs.getResourceId(0, 0);
 
-            // Indices 0 and 1 are positions in R.styleable.BookingPathView.
-            mTextInitial = TagHelper.getString(getContext(), pathAttrs.getResourceId(0, 0));
-            mTextCompleted = TagHelper.getString(getContext(), pathAttrs.getResourceId(1, 0));
+            mTextInitial = TagHelper.getString(getContext(), pathAttrs.getResourceId(R.styleable.BookingPathView_pathLabel, 0));
+            mTextCompleted = TagHelper.getString(getContext(), pathAttrs.getResourceId(R.styleable.BookingPathView_pathLabelCompleted, 0));
 
             mDrawAnimation = false;
             mStartAnimation = true;

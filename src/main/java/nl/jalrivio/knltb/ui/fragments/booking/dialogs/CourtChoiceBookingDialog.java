@@ -97,12 +97,12 @@ public class CourtChoiceBookingDialog extends BaseBookingContainerDialogFragment
 
         list.setAdapter(mAdapter);
 
-        // Items of view type 1 span the full width of the grid
+        // Court items span the full width of the grid
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Type 1 items take both columns; all others take one.
-                return mAdapter.getItemViewType(position) == 1 ? 2 : 1;
+                // Court items take both columns; all others take one.
+                return mAdapter.getItemViewType(position) == BookingCourtTimesAdapter.LAYOUT_TYPE_COURT ? 2 : 1;
             }
         });
     }
