@@ -40,7 +40,7 @@ import nl.jalrivio.knltb.data.model.KnltbMemberColumns;
 import nl.jalrivio.knltb.ui.activities.MainActivity;
 import nl.jalrivio.knltb.ui.activities.SettingsActivity;
 
-/** J22 account settings, J23 log out and the forced log-out on the profile tab (a refused token: AccountTokenJobTest). */
+/** Account settings, log out and the forced log-out on the profile tab (a refused token: AccountTokenJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -179,6 +179,10 @@ public class SettingsJobTest {
         settings.onRequestPermissionsResult(6, CALENDAR, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertFalse(((SwitchCompat) settings.findViewById(R.id.app_setting_switch)).isChecked());
         assertNull(CalendarManager.getSyncCalName());
+        // writing granted but reading refused
+        settings.findViewById(R.id.app_setting_switch).performClick();
+        settings.onRequestPermissionsResult(6, CALENDAR, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.app_setting_switch)).isChecked());
     }
 
     @Test

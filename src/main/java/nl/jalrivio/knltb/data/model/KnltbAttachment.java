@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,18 +215,20 @@ public class KnltbAttachment extends KnltbAttachmentSkeleton implements Database
             // The batch is sent to this authority, which has to be the one serving
             // KnltbAttachmentColumns.CONTENT_URI.
             ContentProviderResult[] results = resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
-            for (DatabaseModel realmModel : references.keySet()) {
-                int i = references.get(realmModel);
+            for (DatabaseModel model : references.keySet()) {
+                int i = references.get(model);
                 // Only insert results carry a URI, so only inserted models get a new db id. For
                 // example, a URI ending in /42 sets the id to 42.
                 if (results[i] != null && results[i].uri != null) {
-                    realmModel.setDbId(ContentUris.parseId(results[i].uri));
+                    model.setDbId(ContentUris.parseId(results[i].uri));
                 }
             }
             // The operation list started empty, so index 0 is this attachment's own insert or
             // update.
             result = results[0];
-        } catch (RemoteException | OperationApplicationException ignored) { }
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving KnltbAttachment failed", e);
+        }
         return result;
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,35 +147,37 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
             items.put(this, position);
 
             // Children come after this operation so that their parent_location__id back reference
-            // points backwards. They are saved with all columns.
+            // points backwards. They are saved with all columns. For a stored location the
+            // children take its row id from parentLocation instead.
+            String childBackRefKey = _id == 0 ? "parent_location__id" : null;
             if (addresses != null) {
                 for (KnltbAddress address : addresses) {
-                    address.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     address.parentLocation = this;
+                    address.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (assets != null) {
                 for (KnltbAttachment asset : assets) {
-                    asset.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     asset.parentLocation = this;
+                    asset.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (emails != null) {
                 for (KnltbEmail email : emails) {
-                    email.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     email.parentLocation = this;
+                    email.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (links != null) {
                 for (KnltbLink link : links) {
-                    link.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     link.parentLocation = this;
+                    link.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             if (phones != null) {
                 for (KnltbPhone phone : phones) {
-                    phone.addAllContentOperations(items, operations, "parent_location__id", position, null);
                     phone.parentLocation = this;
+                    phone.addAllContentOperations(items, operations, childBackRefKey, position, null);
                 }
             }
             // The club's operations are queued after this one, so this row cannot back-reference
@@ -378,8 +381,8 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
 
         addAllContentOperations(items, operations, null, 0, columns);
 
-        // On RemoteException or OperationApplicationException nothing is rethrown and null is
-        // returned.
+        // On RemoteException or OperationApplicationException the error is logged, nothing is
+        // rethrown and null is returned.
         try {
             // Every queued operation must go to this authority, which matches the one in
             // CONTENT_URI.
@@ -398,7 +401,8 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
             }
 
             result = data[0];
-        } catch (RemoteException | OperationApplicationException ignored) {
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving location failed", e);
         }
 
         return result;

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,10 +119,19 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
             }
             if (attachments != null) {
                 for (KnltbAttachment item : attachments) {
-                    // Each attachment's parent_news_item__id is taken from this item's result.
-                    // This works because this item's operation is already in the list at index
-                    // result.
-                    item.addAllContentOperations(alreadyDoneItems, operations, "parent_news_item__id", result, null);
+                    // For an insert, each attachment's parent_news_item__id is taken from this
+                    // item's result, which is already in the list at index result. For an update,
+                    // a follow-up update writes this item's known _id.
+                    int attachmentIndex = item.addAllContentOperations(alreadyDoneItems, operations, _id == 0 ? "parent_news_item__id" : null, result, null);
+                    if (_id != 0) {
+                        builder = ContentProviderOperation.newUpdate(KnltbAttachmentColumns.CONTENT_URI).withValue("parent_news_item__id", _id);
+                        if (item._id == 0) {
+                            builder.withSelection("_id=?", new String[1]).withSelectionBackReference(0, attachmentIndex);
+                        } else {
+                            builder.withSelection("_id=?", new String[]{String.valueOf(item._id)});
+                        }
+                        operations.add(builder.build());
+                    }
                     item.parentNewsItem = this;
                 }
             }
@@ -185,21 +195,22 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
     public ContentProviderResult save(ContentResolver resolver, List<String> excludeColumns) {
         ContentProviderResult result = null;
         onBeforeSave(resolver);
-        HashMap<DatabaseModel, Integer> localList = new HashMap<>();
+        HashMap<DatabaseModel, Integer> references = new HashMap<>();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        this.addAllContentOperations(localList, operations, null, 0, excludeColumns);
+        this.addAllContentOperations(references, operations, null, 0, excludeColumns);
         try {
             ContentProviderResult[] results = resolver.applyBatch("nl.jalrivio.knltb.malden.db", operations);
-            for (DatabaseModel tKey : localList.keySet()) {
-                int pos = localList.get(tKey);
+            for (DatabaseModel model : references.keySet()) {
+                int pos = references.get(model);
                 // Only insert results carry a uri. Updated rows keep the db id they already had.
                 if (results[pos] != null && results[pos].uri != null) {
-                    tKey.setDbId(ContentUris.parseId(results[pos].uri));
+                    model.setDbId(ContentUris.parseId(results[pos].uri));
                 }
             }
-            // localList starts empty, so this item's own operation is always at index 0.
+            // references starts empty, so this item's own operation is always at index 0.
             result = results[0];
-        } catch (RemoteException | OperationApplicationException ignored) {
+        } catch (RemoteException | OperationApplicationException e) {
+            Log.e(TAG, "Saving news item failed", e);
         }
         return result;
     }

@@ -59,6 +59,7 @@ import nl.fenralix.gtm.helper.TagHelper;
  */
 public class MainActivity extends BaseActivity implements ControllerProvider {
     public static final String EXTRA_CONFIRM_CREDENTIALS = "confirm_credentials";
+    private static final String TAG_CREDENTIALS_DIALOG = "credentials_dialog";
 
     /**
      * Wraps the whole bundle as one extra under EXTRA_CONFIRM_CREDENTIALS.
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
         });
 
         // Both extras must be usable: the type must not be -1 and the id must not be empty.
-        if (getIntent().hasExtra(ReminderHelper.ITEM_ID)) {
+        if (savedInstanceState == null && getIntent().hasExtra(ReminderHelper.ITEM_ID)) {
             int reminderType = getIntent().getIntExtra(ReminderHelper.REMINDER_TYPE, -1);
             String itemId = getIntent().getStringExtra(ReminderHelper.ITEM_ID);
 
@@ -229,6 +230,9 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
      * expired phone. Without a current user nothing is shown.
      */
     private void maybeShowConfirmCredentialsDialog() {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_CREDENTIALS_DIALOG) != null) {
+            return;
+        }
         KnltbMember m = MemberManager.getInstance().getCurrentUser();
         if (m != null) {
             KnltbPhone phone = m.getFirstPhone();
@@ -236,25 +240,25 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
 
             if (email == null || phone == null) {
                 ConfirmCredentialsDialog.newInstance()
-                        .show(getSupportFragmentManager(), null);
+                        .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
             } else {
                 if (email.isVerificationExpired()) {
                     VerificationExpiredDialog.forEmail(email)
-                            .show(getSupportFragmentManager(), null);
+                            .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
                 } else if (phone.isVerificationExpired()) {
                     VerificationExpiredDialog.forPhone(phone)
-                            .show(getSupportFragmentManager(), null);
+                            .show(getSupportFragmentManager(), TAG_CREDENTIALS_DIALOG);
                 }
             }
         }
     }
 
     /**
-     * Request code 50 is matched in onActivityResult.
+     * BookingActivity.REQUEST_CODE is matched in onActivityResult.
      */
     @OnClick(R.id.fab_reservation) public void reservationClicked() {
         if (AppSettingsManager.getInstance().isFabEnabled()) {
-            BookingActivity.startForResult(this, 50);
+            BookingActivity.startForResult(this, BookingActivity.REQUEST_CODE);
         } else {
             BookingsUnavailableDialog.create().show(getSupportFragmentManager(), null);
         }
@@ -282,10 +286,10 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 50:
-                // Only result code 200 shows the confirmation; any other result, including a
-                // cancel, shows nothing.
-                if (resultCode == 200) {
+            case BookingActivity.REQUEST_CODE:
+                // Only BookingActivity.RESULT_OK shows the confirmation; any other result,
+                // including a cancel, shows nothing.
+                if (resultCode == BookingActivity.RESULT_OK) {
                     OverlayDialogFragment f = OverlayDialogFragment.create(
                             R.string.reservation_confirm_popup_label,
                             R.string.reservation_confirm_popup_btn,
@@ -366,10 +370,10 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
          */
         public void setNewAvailability(String activeUntil) {
             Tracking.sendEvent("profile", "available", activeUntil);
-            KnltbBuddySettings bs = mMemberManager.getCurrentUser().buddySettings;
+            KnltbBuddySettings buddySettings = mMemberManager.getCurrentUser().buddySettings;
             // Update the locally stored settings before the server call
-            bs.activeUntil = activeUntil;
-            bs.saveInBackground(KnltbApp.getAppContext().getContentResolver(), null);
+            buddySettings.activeUntil = activeUntil;
+            buddySettings.saveInBackground(KnltbApp.getAppContext().getContentResolver(), null);
             enqueue(mMemberManager.newUpdateUserCall().setActiveUntil(activeUntil));
             dismissDialog(TAG_CHANGE_AVAILABILITY);
         }
@@ -458,7 +462,9 @@ public class MainActivity extends BaseActivity implements ControllerProvider {
                     }
 
                     @Override public void onAnimationEnd(Animator animator) {
-                        mBottomTabs.setVisibility(View.GONE);
+                        if (!showAnimationInProgress) {
+                            mBottomTabs.setVisibility(View.GONE);
+                        }
                         hideAnimationInProgress = false;
                     }
 

@@ -2,6 +2,7 @@ package nl.jalrivio.knltb.ui.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -67,9 +68,9 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AppSettingModel model = getItem(position);
             ((AppSettingViewHolder) holder).bind(model.type, model.interval);
         } else if (viewType == TYPE_HEADER) {
-            SectionHeaderViewHolder hd = (SectionHeaderViewHolder) holder;
-            hd.setTitle(R.string.more_settings_detail_notification_label);
-            hd.itemView.setBackgroundColor(0x00000000);
+            SectionHeaderViewHolder header = (SectionHeaderViewHolder) holder;
+            header.setTitle(R.string.more_settings_detail_notification_label);
+            header.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -20,7 +20,7 @@ import nl.jalrivio.knltb.ui.fragments.dialogs.ImageSourcePickerFragment;
 public class ProfilePictureHelper {
 
     private static final String ACTION_PROFILE_IMAGE_PREPARED = "profile_image_prepared";
-    private static final String ACTION_PROFILE_PICURE_UPLOADED = "profile_picture_uploaded";
+    private static final String ACTION_PROFILE_PICTURE_UPLOADED = "profile_picture_uploaded";
     private static final int REQUEST_CODE_TAKE_PICTURE = 92;
     private static final int REQUEST_CODE_IMAGE_FROM_GALLERY = 93;
     private static final int REQUEST_CODE_IMAGE_SOURCE_PICKER = 132;
@@ -66,9 +66,9 @@ public class ProfilePictureHelper {
                     Intent intent = mChooseImageHelper.newStartCameraIntent(mCameraPictureFile);
                     mController.startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
                 } catch (IOException e) {
-                    // If the output file cannot be created, the camera is never started and an
-                    // unchecked exception propagates.
-                    throw new RuntimeException();
+                    // If the output file cannot be created, the camera is never started and the
+                    // failure is reported to the Controller.
+                    mController.showImageProcessingFailed();
                 }
             }
 
@@ -84,7 +84,9 @@ public class ProfilePictureHelper {
             case REQUEST_CODE_TAKE_PICTURE: {
                 // A camera result carries no data, and the captured image is read from the file
                 // created before launch.
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && mCameraPictureFile == null) {
+                    mController.showImageProcessingFailed();
+                } else if (resultCode == Activity.RESULT_OK) {
                     mController.enqueue(
                             mProfilePictureManager.newPrepareProfileImageUploadCall(mCameraPictureFile.getFile(), mLocalFilePath),
                             ACTION_PROFILE_IMAGE_PREPARED);
@@ -117,12 +119,12 @@ public class ProfilePictureHelper {
                     mController.onLocalImageAvailable(file);
                     mController.onUploadingStarted();
                     mUploadCall = mProfilePictureManager.newUploadProfileImageTask(file);
-                    mController.enqueue(mUploadCall, ACTION_PROFILE_PICURE_UPLOADED);
+                    mController.enqueue(mUploadCall, ACTION_PROFILE_PICTURE_UPLOADED);
                 } else {
                     mController.showImageProcessingFailed();
                 }
             }
-        } else if (ACTION_PROFILE_PICURE_UPLOADED.equals(intent.getAction())) {
+        } else if (ACTION_PROFILE_PICTURE_UPLOADED.equals(intent.getAction())) {
             // Clearing the call lets the next prepared image start an upload. A missing "success"
             // extra counts as failure.
             mUploadCall = null;

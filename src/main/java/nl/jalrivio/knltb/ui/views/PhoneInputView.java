@@ -35,7 +35,7 @@ public class PhoneInputView extends FrameLayout {
     /**
      * Start of the 26 code points that regionalIndicator maps to the letters 'A' to 'Z', in order.
      */
-    private static final int CP_REGIONAL_INDICATOR = 127463; // 0x0001F1E7
+    private static final int CP_REGIONAL_INDICATOR = 127462; // 0x0001F1E6
 
     /**
      * Returns the first code point of s when it lies in the 26-wide range starting at
@@ -153,12 +153,10 @@ public class PhoneInputView extends FrameLayout {
         boolean enabled = true;
 
         if (attrs != null) {
-            // Indices 0 and 1 are positions in R.styleable.PhoneInputView, so reordering its
-            // attributes changes what is read here.
-            final TypedArray fieldInputView = context.obtainStyledAttributes(attrs, R.styleable.PhoneInputView);
-            mMode = Mode.fromInt(fieldInputView.getInt(0, 0));
-            enabled = fieldInputView.getBoolean(1, true);
-            fieldInputView.recycle();
+            final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PhoneInputView);
+            mMode = Mode.fromInt(styledAttrs.getInt(R.styleable.PhoneInputView_phoneMode, 0));
+            enabled = styledAttrs.getBoolean(R.styleable.PhoneInputView_phoneNumberEnabled, true);
+            styledAttrs.recycle();
         }
         // Inflation must come before bind, which looks up the children by id.
         inflate(context, mMode.getLayout(), this);
@@ -177,11 +175,11 @@ public class PhoneInputView extends FrameLayout {
         // Only the international layout has the country code spinner, which is why that field is
         // nullable.
         if (mMode == Mode.INTERNATIONAL) {
-            initializeCountCodeView();
+            initializeCountryCodeView();
         }
     }
 
-    private void initializeCountCodeView() {
+    private void initializeCountryCodeView() {
         mCountryCodeAdapter = new CountryCodeAdapter();
         countryCodeSpinner.setAdapter(mCountryCodeAdapter);
     }
@@ -314,7 +312,8 @@ public class PhoneInputView extends FrameLayout {
         private String getFormattedCountryCode(String region) {
             if (!mFormattedCountryCodes.containsKey(region)) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(regionalIndicator(region));
+                final String indicator = regionalIndicator(region);
+                stringBuilder.append(indicator != null ? indicator : region);
                 Phonenumber.PhoneNumber exampleNumber = PHONE_NUMBER_UTIL.getExampleNumber(region);
                 int leadingZeros = exampleNumber.getNumberOfLeadingZeros();
                 if (leadingZeros > 0) {
