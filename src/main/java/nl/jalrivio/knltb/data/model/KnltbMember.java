@@ -154,41 +154,20 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 				}
 			}
 			// Each phone back-references this member's operation, so a member inserted in the same
-			// batch still gets its generated id into the phone's parent_member__id.
+			// batch still gets its generated id into the phone's parent_member__id. A stored member's
+			// update result carries no id, so its phones and e-mails take its _id from parentMember.
+			String childBackRefKey = _id == 0 ? "parent_member__id" : null;
 			if (phones != null) {
 				for (nl.jalrivio.knltb.data.model.KnltbPhone item : phones) {
-					if (_id == 0) {
-						item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
-					} else {
-						// An update result carries no id, so the stored _id is written directly.
-						int childIndex = item.addAllContentOperations(items, operations, null, 0, null);
-						cpo = ContentProviderOperation.newUpdate(nl.jalrivio.knltb.data.model.KnltbPhoneColumns.CONTENT_URI).withValue("parent_member__id", _id);
-						if (item._id == 0) {
-							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbPhoneColumns._ID + "=?", new String[1]).withSelectionBackReference(0, childIndex);
-						} else {
-							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbPhoneColumns._ID + "=?", new String[]{"" + item._id});
-						}
-						operations.add(cpo.build());
-					}
 					item.parentMember = this;
+					item.addAllContentOperations(items, operations, childBackRefKey, currentInsert, null);
 				}
 
 			}
 			if (emails != null) {
 				for (nl.jalrivio.knltb.data.model.KnltbEmail item : emails) {
-					if (_id == 0) {
-						item.addAllContentOperations(items, operations, "parent_member__id", currentInsert, null);
-					} else {
-						int childIndex = item.addAllContentOperations(items, operations, null, 0, null);
-						cpo = ContentProviderOperation.newUpdate(nl.jalrivio.knltb.data.model.KnltbEmailColumns.CONTENT_URI).withValue("parent_member__id", _id);
-						if (item._id == 0) {
-							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbEmailColumns._ID + "=?", new String[1]).withSelectionBackReference(0, childIndex);
-						} else {
-							cpo.withSelection(nl.jalrivio.knltb.data.model.KnltbEmailColumns._ID + "=?", new String[]{"" + item._id});
-						}
-						operations.add(cpo.build());
-					}
 					item.parentMember = this;
+					item.addAllContentOperations(items, operations, childBackRefKey, currentInsert, null);
 				}
 
 			}

@@ -121,18 +121,10 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
                 for (KnltbAttachment item : attachments) {
                     // For an insert, each attachment's parent_news_item__id is taken from this
                     // item's result, which is already in the list at index result. For an update,
-                    // a follow-up update writes this item's known _id.
-                    int attachmentIndex = item.addAllContentOperations(alreadyDoneItems, operations, _id == 0 ? "parent_news_item__id" : null, result, null);
-                    if (_id != 0) {
-                        builder = ContentProviderOperation.newUpdate(KnltbAttachmentColumns.CONTENT_URI).withValue("parent_news_item__id", _id);
-                        if (item._id == 0) {
-                            builder.withSelection("_id=?", new String[1]).withSelectionBackReference(0, attachmentIndex);
-                        } else {
-                            builder.withSelection("_id=?", new String[]{String.valueOf(item._id)});
-                        }
-                        operations.add(builder.build());
-                    }
+                    // whose result carries no id, the attachment takes this item's _id from
+                    // parentNewsItem.
                     item.parentNewsItem = this;
+                    item.addAllContentOperations(alreadyDoneItems, operations, _id == 0 ? "parent_news_item__id" : null, result, null);
                 }
             }
             if (parentClub != null) {
