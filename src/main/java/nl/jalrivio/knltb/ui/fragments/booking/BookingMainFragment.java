@@ -125,14 +125,6 @@ public class BookingMainFragment extends BaseFragment implements PlayerSelection
 	}
 
 	@Override
-	public void onDestroy() {
-		// Dropping the reservation loader on destroy means the next confirm starts a new request
-		// instead of reusing this one.
-		getLoaderManager().destroyLoader(CreateBookingLoader.LOADER_ID);
-		super.onDestroy();
-	}
-
-	@Override
 	public void onDeletePlayer(PlayerSelectionView view) {
 		view.previousState();
 		int currentIndex = playerViews.indexOf(view);
