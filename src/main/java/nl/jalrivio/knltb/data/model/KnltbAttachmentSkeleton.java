@@ -44,13 +44,12 @@ class KnltbAttachmentSkeleton extends AbstractSkeleton {
 	 * calls back.
 	 */
 	static public void getVideoUrl(final String sourceUrl, String mimeType, final VideoPreviewCallback callback) {
-		final boolean cached;
+		// Only non-null thumbnail addresses are cached, so null means not cached.
 		final String cachedUrl;
 		synchronized (sVideoPreviewUrls) {
-			cached = sVideoPreviewUrls.containsKey(sourceUrl);
 			cachedUrl = sVideoPreviewUrls.get(sourceUrl);
 		}
-		if (cached) {
+		if (cachedUrl != null) {
 			callback.onVideoPreviewReady(sourceUrl, cachedUrl);
 		} else {
 			if (MIMETYPE_YOUTUBE.equals(mimeType)) {
