@@ -199,12 +199,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int changeStart = mItemsMeta.indexOf(category | TYPE_ITEM_HEADER);
         int changeCount =
                 (changedCount == newCount) ? (changedCount + 1) : (mItemsMeta.size() - changeStart);
-        boolean itemsRemoved = (changedCount != newCount) || (changeStart < 0);
+        boolean rowsAddedOrRemoved = (changedCount != newCount) || (changeStart < 0);
 
         // dataset changed. Needs more positional information.
         recalculateItemPositions();
 
-        if (itemsRemoved) {
+        if (rowsAddedOrRemoved) {
             notifyDataSetChanged();
         } else {
             notifyItemRangeChanged(changeStart, changeCount);
