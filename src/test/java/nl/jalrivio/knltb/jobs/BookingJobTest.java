@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
@@ -190,6 +191,21 @@ public class BookingJobTest {
         try (Cursor local = main.getContentResolver().query(KnltbBookingColumns.CONTENT_URI, null, "id=?", new String[]{"b-1"}, null)) {
             assertEquals(0, local.getCount());
         }
+    }
+
+    @Test
+    public void aBookingCancelledElsewhereLeavesTheProfileTabOnReturn() {
+        // Kees has no bookings at the club; one he had stored was cancelled on another device.
+        MainActivity main = host.launchLoggedIn("55667788", "0000");
+        ProfileFragment profile = profileTab(main);
+        ContentValues cancelled = new ContentValues();
+        cancelled.put(KnltbBookingColumns.ID, "b-gone");
+        cancelled.put(KnltbBookingColumns.DATE, midnight(Calendar.getInstance()) + 86400000L);
+        main.getContentResolver().insert(KnltbBookingColumns.CONTENT_URI, cancelled);
+        host.waitUntil("the stored booking listed", () -> bookingRowOrNull(profile) != null);
+
+        host.launch(new android.content.Intent(main, SettingsActivity.class)).finish();
+        host.waitUntil("the cancelled booking gone", () -> bookingRowOrNull(profile) == null);
     }
 
     @Test

@@ -220,18 +220,22 @@ public class BookingManager extends BaseManager {
             // changes.
             super.onFetched(result);
 
-            // An empty list writes nothing and leaves reminders unsynced.
+            // Bookings the server no longer lists were cancelled elsewhere and leave the local
+            // list; an empty list removes them all.
+            String[] ids = new String[result.size()];
             if (result.size() != 0) {
                 ContentValues[] vals = new ContentValues[result.size()];
                 for(int i=0; i<result.size();i++) {
                     KnltbBooking knltbBooking = result.get(i);
                     vals[i] = knltbBooking.getContentValues().values();
+                    ids[i] = knltbBooking.id;
                 }
                 getContentResolver().bulkInsert(KnltbBookingColumns.CONTENT_URI, vals);
-                // Runs only after the bulk insert, so reminders are synced against the newly
-                // stored bookings.
-                ReminderHelper.syncReminders();
             }
+            KnltbBookingSelection gone = new KnltbBookingSelection().idNot(ids);
+            getContentResolver().delete(KnltbBookingColumns.CONTENT_URI, gone.sel(), gone.args());
+            // Runs after the writes, so reminders are synced against the stored bookings.
+            ReminderHelper.syncReminders();
         }
     }
 }
