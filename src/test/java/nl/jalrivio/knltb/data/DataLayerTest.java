@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import java.util.List;
 import nl.jalrivio.knltb.KnltbApp;
 import nl.jalrivio.knltb.data.db.helpers.BatchJob;
 import nl.jalrivio.knltb.data.db.helpers.GsonHelper;
+import nl.jalrivio.knltb.data.model.KnltbBooking;
 import nl.jalrivio.knltb.data.model.KnltbBuddySettings;
 import nl.jalrivio.knltb.data.model.KnltbClub;
 import nl.jalrivio.knltb.data.model.KnltbClubSelection;
@@ -152,5 +156,17 @@ public class DataLayerTest {
         String body = KnltbApp.getGson().toJson(KnltbApp.getGson().fromJson(
                 "{\"email\":{\"email_address\":\"jan@example.nl\",\"secret\":true}}", nl.jalrivio.knltb.data.model.KnltbEmail.class));
         assertNotEquals(-1, body.indexOf("{\"email\":{\"email_address\":\"jan@example.nl\",\"secret\":true"));
+    }
+
+    @Test
+    public void bookingsWithANullCourtColourOrTimeAreReadWithThoseAfterThem() {
+        List<KnltbBooking> bookings = KnltbApp.getGson().fromJson(
+                "[{\"Id\":\"b-1\",\"starttime\":null,\"court\":{\"name\":\"Baan 1\",\"color\":null}},"
+                + "{\"Id\":\"b-2\",\"starttime\":\"10:00\",\"court\":{\"name\":\"Baan 2\",\"color\":\"#FF0000\"}}]",
+                new TypeToken<List<KnltbBooking>>() {}.getType());
+        assertEquals(2, bookings.size());
+        assertEquals("Baan 1", bookings.get(0).courtName);
+        assertEquals("b-2", bookings.get(1).id);
+        assertEquals(Color.RED, bookings.get(1).courtColor);
     }
 }

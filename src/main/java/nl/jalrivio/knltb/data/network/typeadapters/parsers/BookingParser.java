@@ -71,7 +71,8 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
                                     break;
 
                                 case "color":
-                                    knltbBooking.courtColor = Color.parseColor(nextString(reader));
+                                    // A null colour reads as transparent, as a missing one does.
+                                    knltbBooking.courtColor = Color.parseColor(nextString(reader, "#00000000"));
                                     break;
 
                                 default:
@@ -100,7 +101,8 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
                         try {
                             // An "HH:mm" value has no date, so it becomes millis on 1 January 1970
                             // in the default zone. For example, "09:30" in UTC gives 34,200,000.
-                            knltbBooking.startDate = dateFormat.parse(nextString(reader)).getTime();
+                            // A null time does not parse and leaves the field as it was.
+                            knltbBooking.startDate = dateFormat.parse(nextString(reader, "")).getTime();
                         } catch (ParseException e) {
                             //TODO report this
                         }
@@ -109,7 +111,7 @@ public class BookingParser extends BaseModelParser<KnltbBooking> {
 
                     case "endtime": {
                         try {
-                            knltbBooking.endDate = dateFormat.parse(nextString(reader)).getTime();
+                            knltbBooking.endDate = dateFormat.parse(nextString(reader, "")).getTime();
                         } catch (ParseException e) {
                             //TODO report this
                         }

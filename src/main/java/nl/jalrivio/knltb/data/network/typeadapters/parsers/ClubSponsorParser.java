@@ -56,9 +56,9 @@ public class ClubSponsorParser extends BaseModelParser<KnltbClubSponsor> {
                     break;
                 case "inserted_at":
                     try {
-                        // A timestamp that does not match the pattern falls back to the current
-                        // time instead of leaving the field null.
-                        sponsor.insertedAt = DATE_FORMAT.parse(nextString(jsonReader));
+                        // A timestamp that does not match the pattern, or null, falls back to the
+                        // current time instead of leaving the field null.
+                        sponsor.insertedAt = DATE_FORMAT.parse(nextString(jsonReader, ""));
                     } catch (ParseException e) {
                         sponsor.insertedAt = new Date();
                     }
@@ -67,7 +67,7 @@ public class ClubSponsorParser extends BaseModelParser<KnltbClubSponsor> {
                     try {
                         // Same fallback as inserted_at: an unmatched timestamp becomes the current
                         // time.
-                        sponsor.updatedAt = DATE_FORMAT.parse(nextString(jsonReader));
+                        sponsor.updatedAt = DATE_FORMAT.parse(nextString(jsonReader, ""));
                     } catch (ParseException e) {
                         sponsor.updatedAt = new Date();
                     }
