@@ -87,6 +87,18 @@ public class ClubNewsAgendaJobTest {
     }
 
     @Test
+    public void aClosedEventScreenNoLongerTakesResponses() throws Exception {
+        logIn(new AppHost());
+        View dash = tab(DashboardFragment.class);
+        waitShown(dash, "Clinic voor beginners");
+        int listening = responseReceivers();
+        tap(dash, "Clinic voor beginners");
+        waitShown(screen(EventDetailActivity.class), "Baan 1");
+        back();
+        assertEquals(listening, responseReceivers());
+    }
+
+    @Test
     public void aClubArticleShowsItsHtmlWithLinksAndItsDocumentIsOpenedDownloadedAndShared() throws Exception {
         logIn(new AppHost());
         tap(tab(DashboardFragment.class), "Al het nieuws");
@@ -277,6 +289,13 @@ public class ClubNewsAgendaJobTest {
         host.waitUntil("page " + position, () -> pages.findFragmentByTag(tag) != null
                 && pages.findFragmentByTag(tag).getView() != null);
         return pages.findFragmentByTag(tag).getView();
+    }
+
+    /** Receivers of the manager responses that screens enqueue through their call controller. */
+    private int responseReceivers() {
+        java.util.Map<String, java.util.List<?>> actions = org.robolectric.util.ReflectionHelpers.getField(
+                LocalBroadcastManager.getInstance(host.app()), "mActions");
+        return actions.containsKey("call_controller_request") ? actions.get("call_controller_request").size() : 0;
     }
 
     private void back() {

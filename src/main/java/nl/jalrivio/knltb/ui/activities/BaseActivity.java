@@ -155,6 +155,14 @@ public abstract class BaseActivity extends AppCompatActivity implements GtmChang
         Gtm.unregisterGtmListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCallController != null) {
+            mCallController.release(this);
+        }
+    }
+
     @CallSuper
     protected void onCreateWithLayout(@Nullable Bundle savedInstanceState, @LayoutRes int layout) {
         if (layout != 0) {

@@ -23,8 +23,10 @@ public abstract class CallController {
 	 */
 	private final SparseArray<BaseManager.ManagerCall> mCalls = new SparseArray<>(2);
 
+	private final BroadcastReceiver mReceiver;
+
 	public CallController(Context context) {
-		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// A missing "call_id" extra yields 0, which matches only a call stored under id 0.
@@ -39,7 +41,15 @@ public abstract class CallController {
 					}
 				}
 			}
-		}, new IntentFilter(ACTION_CALL_CONTROLLER_REQUEST));
+		};
+		LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, new IntentFilter(ACTION_CALL_CONTROLLER_REQUEST));
+	}
+
+	/**
+	 * Stops the responses; the screen that owns this controller calls it when it is destroyed.
+	 */
+	public void release(Context context) {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
 	}
 
 	/**

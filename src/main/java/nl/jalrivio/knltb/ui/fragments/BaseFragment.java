@@ -138,6 +138,14 @@ public abstract class BaseFragment extends Fragment {
         mFromBackStack = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mCallController != null) {
+            mCallController.release(getContext());
+        }
+    }
+
     @SuppressWarnings("SpellCheckingInspection")
     @Nullable
     protected Toolbar getToolbar() {
