@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import nl.jalrivio.knltb.data.db.helpers.GsonHelper;
 import nl.jalrivio.knltb.data.model.KnltbBooking;
 import nl.jalrivio.knltb.data.model.KnltbBuddySettings;
 import nl.jalrivio.knltb.data.model.KnltbClub;
+import nl.jalrivio.knltb.data.model.KnltbClubDashboard;
 import nl.jalrivio.knltb.data.model.KnltbClubSelection;
 import nl.jalrivio.knltb.data.model.KnltbEvent;
 import nl.jalrivio.knltb.data.model.KnltbEventType;
@@ -63,6 +65,21 @@ public class DataLayerTest {
         assertEquals("0241234567", location.phones.get(0).phoneNumber);
         assertEquals(0, location.phones.get(0).parentMemberDbId);
         assertEquals("info@club.example", location.emails.get(0).email);
+    }
+
+    @Test
+    public void aStoredClubLoadsOnlyItsOwnDashboardAndLocations() throws Exception {
+        KnltbClubDashboard own = new KnltbClubDashboard();
+        own.club = KnltbApp.getGson().fromJson(CLUB, KnltbClub.class);
+        KnltbClubDashboard other = new KnltbClubDashboard();
+        other.club = KnltbApp.getGson().fromJson(CLUB.replace("-1\"", "-2\""), KnltbClub.class);
+        BatchJob.executeSync(cr, Arrays.asList(own, other));
+
+        KnltbClub club = new KnltbClubSelection().id("club-2").query(cr).getAll(cr, true, 0).get(0);
+        assertEquals(1, club.getParentClubDashboard(cr).size());
+        assertEquals(club._id, club.getParentClubDashboard(cr).get(0).clubDbId);
+        assertEquals(1, club.getLocations(cr).size());
+        assertEquals("loc-2", club.getLocations(cr).get(0).id);
     }
 
     @Test

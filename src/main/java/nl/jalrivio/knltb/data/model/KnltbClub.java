@@ -184,14 +184,13 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             int depth) {
         if(parentClubDashboard == null) {
             Uri.Builder path = KnltbClubDashboardColumns.CONTENT_URI.buildUpon();
-            path.appendQueryParameter("ref_{$model.foreignField.model.tableName}_club__id_child_id",
-                    String.valueOf(this._id));
+            KnltbClubDashboardSelection selection = new KnltbClubDashboardSelection().club(this._id);
 
             KnltbClubDashboardCursor cursor = new KnltbClubDashboardCursor(resolver.query(
                     path.build(),
                     KnltbClubDashboardColumns.FULL_PROJECTION,
-                    null,
-                    null,
+                    selection.sel(),
+                    selection.args(),
                     null));
 
             parentClubDashboard = cursor.getAll(resolver, true, depth - 1);
@@ -214,14 +213,13 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             int depth) {
         if(clubEvents == null) {
             Uri.Builder path = KnltbEventColumns.CONTENT_URI.buildUpon();
-            path.appendQueryParameter("ref_knltb_club_club_events_parent_id",
-                    String.valueOf(this._id));
+            KnltbEventSelection selection = new KnltbEventSelection().parentClub(this._id);
 
             KnltbEventCursor cursor = new KnltbEventCursor(resolver.query(
                     path.build(),
                     KnltbEventColumns.FULL_PROJECTION,
-                    null,
-                    null,
+                    selection.sel(),
+                    selection.args(),
                     null));
 
             clubEvents = cursor.getAll(resolver, true, depth - 1);
@@ -244,14 +242,13 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             int depth) {
         if(clubMembers == null) {
             Uri.Builder path = KnltbMemberColumns.CONTENT_URI.buildUpon();
-            path.appendQueryParameter("ref_knltb_club_club_members_parent_id",
-                    String.valueOf(this._id));
+            KnltbMemberSelection selection = new KnltbMemberSelection().parentClub(this._id);
 
             KnltbMemberCursor cursor = new KnltbMemberCursor(resolver.query(
                     path.build(),
                     KnltbMemberColumns.FULL_PROJECTION,
-                    null,
-                    null,
+                    selection.sel(),
+                    selection.args(),
                     null));
 
             clubMembers = cursor.getAll(resolver, true, depth - 1);
@@ -273,14 +270,13 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             int depth) {
         if(newsItems == null) {
             Uri.Builder path = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-            path.appendQueryParameter("ref_knltb_club_news_items_parent_id",
-                    String.valueOf(this._id));
+            KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClub(this._id);
 
             KnltbNewsItemCursor cursor = new KnltbNewsItemCursor(resolver.query(
                     path.build(),
                     KnltbNewsItemColumns.FULL_PROJECTION,
-                    null,
-                    null,
+                    selection.sel(),
+                    selection.args(),
                     null));
 
             newsItems = cursor.getAll(resolver, true, depth - 1);
@@ -302,14 +298,13 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             int depth) {
         if(locations == null) {
             Uri.Builder path = KnltbLocationColumns.CONTENT_URI.buildUpon();
-            path.appendQueryParameter("ref_knltb_club_locations_parent_id",
-                    String.valueOf(this._id));
+            KnltbLocationSelection selection = new KnltbLocationSelection().parentClub(this._id);
 
             KnltbLocationCursor cursor = new KnltbLocationCursor(resolver.query(
                     path.build(),
                     KnltbLocationColumns.FULL_PROJECTION,
-                    null,
-                    null,
+                    selection.sel(),
+                    selection.args(),
                     null));
 
             locations = cursor.getAll(resolver, true, depth - 1);

@@ -208,10 +208,10 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 			// loaded list is cached, so a later call with a different depth returns the same list.
 			// An empty list is cached too; only null triggers a reload. Children are loaded with
 			// one less depth than this call received; the short overload starts at 0.
-			uriBuilder.appendQueryParameter("ref_knltb_club_dashboard_buddies_parent_id", String.valueOf(_id));
+			KnltbMemberSelection selection = new KnltbMemberSelection().parentClubDashboard(_id);
 
 			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbMemberColumns.FULL_PROJECTION, null, null, null);
+			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbMemberColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 
 			// Get the items and cache the result
 			buddies = new KnltbMemberCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
@@ -230,10 +230,10 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-			uriBuilder.appendQueryParameter("ref_knltb_club_dashboard_club_news_parent_id", String.valueOf(_id));
+			KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClubDashboard(_id);
 
 			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, null, null, null);
+			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 
 			// Get the items and cache the result
 			clubNews = new KnltbNewsItemCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
@@ -252,10 +252,10 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();
-			uriBuilder.appendQueryParameter("ref_knltb_club_dashboard_club_events_parent_id", String.valueOf(_id));
+			KnltbEventSelection selection = new KnltbEventSelection().parentClubDashboard(_id);
 
 			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, null, null, null);
+			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 
 			// Get the items and cache the result
 			clubEvents = new KnltbEventCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
@@ -274,10 +274,10 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-			uriBuilder.appendQueryParameter("ref_knltb_club_dashboard_federation_news_parent_id", String.valueOf(_id));
+			KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClubDashboard(_id);
 
 			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, null, null, null);
+			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 
 			// Get the items and cache the result
 			federationNews = new KnltbNewsItemCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
@@ -296,10 +296,10 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();
-			uriBuilder.appendQueryParameter("ref_knltb_club_dashboard_federation_events_parent_id", String.valueOf(_id));
+			KnltbEventSelection selection = new KnltbEventSelection().parentClubDashboard(_id);
 
 			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, null, null, null);
+			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 
 			// Get the items and cache the result
 			federationEvents = new KnltbEventCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);

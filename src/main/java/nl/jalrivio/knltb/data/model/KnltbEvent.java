@@ -278,9 +278,9 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 		// The query runs only while the list is unset; once loaded, the list is reused, even if
 		// empty. The depth passed on is one less, so the default of 0 gives the children -1.
 		if (null == organizers && null != contentResolver) {
-			Cursor cursor = contentResolver.query(KnltbMemberColumns.CONTENT_URI.buildUpon()
-					.appendQueryParameter("ref_knltb_event_organizers_parent_id", String.valueOf(_id))
-					.build(), KnltbMemberColumns.FULL_PROJECTION, null, null, null);
+			KnltbMemberSelection selection = new KnltbMemberSelection().parentEvent(_id);
+			Cursor cursor = contentResolver.query(KnltbMemberColumns.CONTENT_URI,
+					KnltbMemberColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 			organizers = (new KnltbMemberCursor(cursor)).getAll(contentResolver, true, depth - 1);
 		}
 		return organizers;
@@ -302,9 +302,9 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
      */
 	public List<KnltbAttachment> getAttachments(@Nullable ContentResolver contentResolver, int depth) {
 		if (null == attachments && null != contentResolver) {
-			Cursor cursor = contentResolver.query(KnltbAttachmentColumns.CONTENT_URI.buildUpon()
-					.appendQueryParameter("ref_knltb_event_attachments_parent_id", String.valueOf(_id))
-					.build(), KnltbAttachmentColumns.FULL_PROJECTION, null, null, null);
+			KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentEvent(_id);
+			Cursor cursor = contentResolver.query(KnltbAttachmentColumns.CONTENT_URI,
+					KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
 			attachments = (new KnltbAttachmentCursor(cursor)).getAll(contentResolver, true, depth - 1);
 		}
 		return attachments;

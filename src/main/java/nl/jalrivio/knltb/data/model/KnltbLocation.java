@@ -227,10 +227,9 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
         // The resolver is used only on that first load. Children are loaded one level shallower
         // than depth.
         if (addresses == null) {
-            Uri uri = KnltbAddressColumns.CONTENT_URI.buildUpon()
-                    .appendQueryParameter("ref_knltb_location_addresses_parent_id", String.valueOf(_id))
-                    .build();
-            addresses = new KnltbAddressCursor(resolver.query(uri, KnltbAddressColumns.FULL_PROJECTION, null, null, null)).getAll(resolver, true, depth - 1);
+            Uri uri = KnltbAddressColumns.CONTENT_URI;
+            KnltbAddressSelection selection = new KnltbAddressSelection().parentLocation(_id);
+            addresses = new KnltbAddressCursor(resolver.query(uri, KnltbAddressColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
         }
         return addresses;
     }
@@ -253,10 +252,9 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
     public List<KnltbAttachment> getAssets(@Nullable ContentResolver resolver, int depth) {
         // Same lazy loading as getAddresses, filtered on this location's _id.
         if (assets == null) {
-            Uri uri = KnltbAttachmentColumns.CONTENT_URI.buildUpon()
-                    .appendQueryParameter("ref_knltb_location_assets_parent_id", String.valueOf(_id))
-                    .build();
-            assets = new KnltbAttachmentCursor(resolver.query(uri, KnltbAttachmentColumns.FULL_PROJECTION, null, null, null)).getAll(resolver, true, depth - 1);
+            Uri uri = KnltbAttachmentColumns.CONTENT_URI;
+            KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentLocation(_id);
+            assets = new KnltbAttachmentCursor(resolver.query(uri, KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
         }
         return assets;
     }
@@ -278,10 +276,9 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbEmail> getEmails(@Nullable ContentResolver resolver, int depth) {
         if (emails == null) {
-            Uri uri = KnltbEmailColumns.CONTENT_URI.buildUpon()
-                    .appendQueryParameter("ref_knltb_location_emails_parent_id", String.valueOf(_id))
-                    .build();
-            emails = new KnltbEmailCursor(resolver.query(uri, KnltbEmailColumns.FULL_PROJECTION, null, null, null)).getAll(resolver, true, depth - 1);
+            Uri uri = KnltbEmailColumns.CONTENT_URI;
+            KnltbEmailSelection selection = new KnltbEmailSelection().parentLocation(_id);
+            emails = new KnltbEmailCursor(resolver.query(uri, KnltbEmailColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
         }
         return emails;
     }
@@ -303,10 +300,9 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbLink> getLinks(@Nullable ContentResolver resolver, int depth) {
         if (links == null) {
-            Uri uri = KnltbLinkColumns.CONTENT_URI.buildUpon()
-                    .appendQueryParameter("ref_knltb_location_links_parent_id", String.valueOf(_id))
-                    .build();
-            links = new KnltbLinkCursor(resolver.query(uri, KnltbLinkColumns.FULL_PROJECTION, null, null, null)).getAll(resolver, true, depth - 1);
+            Uri uri = KnltbLinkColumns.CONTENT_URI;
+            KnltbLinkSelection selection = new KnltbLinkSelection().parentLocation(_id);
+            links = new KnltbLinkCursor(resolver.query(uri, KnltbLinkColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
         }
         return links;
     }
@@ -328,10 +324,9 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbPhone> getPhones(@Nullable ContentResolver resolver, int depth) {
         if (phones == null) {
-            Uri uri = KnltbPhoneColumns.CONTENT_URI.buildUpon()
-                    .appendQueryParameter("ref_knltb_location_phones_parent_id", String.valueOf(_id))
-                    .build();
-            phones = new KnltbPhoneCursor(resolver.query(uri, KnltbPhoneColumns.FULL_PROJECTION, null, null, null)).getAll(resolver, true, depth - 1);
+            Uri uri = KnltbPhoneColumns.CONTENT_URI;
+            KnltbPhoneSelection selection = new KnltbPhoneSelection().parentLocation(_id);
+            phones = new KnltbPhoneCursor(resolver.query(uri, KnltbPhoneColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
         }
         return phones;
     }

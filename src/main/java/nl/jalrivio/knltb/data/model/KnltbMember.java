@@ -244,9 +244,9 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 		// Loaded once and cached. Later calls return the same list without querying again.
 		if (phones == null) {
 			Uri.Builder uriBuilder = nl.jalrivio.knltb.data.model.KnltbPhoneColumns.CONTENT_URI.buildUpon();
-			// The query parameter ties the phone query to this member's _id.
-			uriBuilder.appendQueryParameter("ref_knltb_member_phones_parent_id", String.valueOf(_id));
-			phones = new nl.jalrivio.knltb.data.model.KnltbPhoneCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbPhoneColumns.FULL_PROJECTION, null, null, null)).getAll(contentResolver, true, recursionDepth - 1);
+			// The selection ties the phone query to this member's _id.
+			KnltbPhoneSelection selection = new KnltbPhoneSelection().parentMember(_id);
+			phones = new nl.jalrivio.knltb.data.model.KnltbPhoneCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbPhoneColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(contentResolver, true, recursionDepth - 1);
 		}
 		return phones;
 	}
@@ -269,8 +269,8 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 	public List<KnltbEmail> getEmails(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		if (emails == null) {
 			Uri.Builder uriBuilder = nl.jalrivio.knltb.data.model.KnltbEmailColumns.CONTENT_URI.buildUpon();
-			uriBuilder.appendQueryParameter("ref_knltb_member_emails_parent_id", String.valueOf(_id));
-			emails = new nl.jalrivio.knltb.data.model.KnltbEmailCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbEmailColumns.FULL_PROJECTION, null, null, null)).getAll(contentResolver, true, recursionDepth - 1);
+			KnltbEmailSelection selection = new KnltbEmailSelection().parentMember(_id);
+			emails = new nl.jalrivio.knltb.data.model.KnltbEmailCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbEmailColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(contentResolver, true, recursionDepth - 1);
 		}
 		return emails;
 	}

@@ -164,8 +164,8 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
         // query filtered on this item's _id.
         if (attachments == null) {
             Uri.Builder attachmentsUri = KnltbAttachmentColumns.CONTENT_URI.buildUpon();
-            attachmentsUri.appendQueryParameter("ref_knltb_news_item_attachments_parent_id", String.valueOf(_id));
-            Cursor cursor = resolver.query(attachmentsUri.build(), KnltbAttachmentColumns.FULL_PROJECTION, null, null, null);
+            KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentNewsItem(_id);
+            Cursor cursor = resolver.query(attachmentsUri.build(), KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
             KnltbAttachmentCursor newCursor = new KnltbAttachmentCursor(cursor);
             // Attachments are loaded one level shallower than the requested depth.
             attachments = newCursor.getAll(resolver, true, recursionDepth - 1);
