@@ -68,7 +68,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void aStoredClubLoadsOnlyItsOwnDashboardAndLocations() throws Exception {
+    public void storedRowsLoadOnlyTheirOwnRelations() throws Exception {
         KnltbClubDashboard own = new KnltbClubDashboard();
         own.club = KnltbApp.getGson().fromJson(CLUB, KnltbClub.class);
         KnltbClubDashboard other = new KnltbClubDashboard();
@@ -80,6 +80,14 @@ public class DataLayerTest {
         assertEquals(club._id, club.getParentClubDashboard(cr).get(0).clubDbId);
         assertEquals(1, club.getLocations(cr).size());
         assertEquals("loc-2", club.getLocations(cr).get(0).id);
+
+        new KnltbMember().save(cr);
+        KnltbMember owner = new KnltbMember();
+        owner.id = "m-2";
+        owner.buddySettings = new KnltbBuddySettings();
+        owner.save(cr);
+        KnltbBuddySettings settings = KnltbBuddySettings.getByDbId(cr, KnltbMember.getByDbId(cr, owner._id).buddySettingsDbId, 0);
+        assertEquals("m-2", settings.getParentMember(cr).id);
     }
 
     @Test

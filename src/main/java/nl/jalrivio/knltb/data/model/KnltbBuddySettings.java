@@ -131,7 +131,7 @@ public class KnltbBuddySettings extends KnltbBuddySettingsSkeleton implements Da
      */
     public KnltbMember getParentMember(@Nullable ContentResolver contentResolver) {
         if(parentMember == null && this._id != 0 && contentResolver != null) {
-            KnltbMemberSelection selection = new KnltbMemberSelection();
+            KnltbMemberSelection selection = new KnltbMemberSelection().buddySettings(_id);
             parentMember = selection.query(contentResolver).get(null, 0, true, 0);
         }
         return parentMember;
