@@ -80,6 +80,7 @@ public class DataLayerTest {
         assertEquals(club._id, club.getParentClubDashboard(cr).get(0).clubDbId);
         assertEquals(1, club.getLocations(cr).size());
         assertEquals("loc-2", club.getLocations(cr).get(0).id);
+        assertNull(new KnltbClubDashboard().getClubNews(null));
 
         new KnltbMember().save(cr);
         KnltbMember owner = new KnltbMember();

@@ -182,7 +182,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
     public ArrayList<KnltbClubDashboard> getParentClubDashboard(
             @Nullable ContentResolver resolver,
             int depth) {
-        if(parentClubDashboard == null) {
+        if(parentClubDashboard == null && resolver != null) {
             Uri.Builder path = KnltbClubDashboardColumns.CONTENT_URI.buildUpon();
             KnltbClubDashboardSelection selection = new KnltbClubDashboardSelection().club(this._id);
 
@@ -211,7 +211,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
     public List<KnltbEvent> getClubEvents(
             @Nullable ContentResolver resolver,
             int depth) {
-        if(clubEvents == null) {
+        if(clubEvents == null && resolver != null) {
             Uri.Builder path = KnltbEventColumns.CONTENT_URI.buildUpon();
             KnltbEventSelection selection = new KnltbEventSelection().parentClub(this._id);
 
@@ -240,7 +240,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
     public List<KnltbMember> getClubMembers(
             @Nullable ContentResolver resolver,
             int depth) {
-        if(clubMembers == null) {
+        if(clubMembers == null && resolver != null) {
             Uri.Builder path = KnltbMemberColumns.CONTENT_URI.buildUpon();
             KnltbMemberSelection selection = new KnltbMemberSelection().parentClub(this._id);
 
@@ -268,7 +268,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
     public List<KnltbNewsItem> getNewsItems(
             @Nullable ContentResolver resolver,
             int depth) {
-        if(newsItems == null) {
+        if(newsItems == null && resolver != null) {
             Uri.Builder path = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
             KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClub(this._id);
 
@@ -296,7 +296,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
     public List<KnltbLocation> getLocations(
             @Nullable ContentResolver resolver,
             int depth) {
-        if(locations == null) {
+        if(locations == null && resolver != null) {
             Uri.Builder path = KnltbLocationColumns.CONTENT_URI.buildUpon();
             KnltbLocationSelection selection = new KnltbLocationSelection().parentClub(this._id);
 

@@ -200,7 +200,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 	public List<KnltbMember> getBuddies(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		
 		// If we don't have this yet, retrieve it
-		if (buddies == null) {
+		if (buddies == null && contentResolver != null) {
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbMemberColumns.CONTENT_URI.buildUpon();
@@ -226,7 +226,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 	public List<KnltbNewsItem> getClubNews(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		
 		// If we don't have this yet, retrieve it
-		if (clubNews == null) {
+		if (clubNews == null && contentResolver != null) {
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
@@ -248,7 +248,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 	public List<KnltbEvent> getClubEvents(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		
 		// If we don't have this yet, retrieve it
-		if (clubEvents == null) {
+		if (clubEvents == null && contentResolver != null) {
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();
@@ -270,7 +270,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 	public List<KnltbNewsItem> getFederationNews(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		
 		// If we don't have this yet, retrieve it
-		if (federationNews == null) {
+		if (federationNews == null && contentResolver != null) {
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
@@ -292,7 +292,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 	public List<KnltbEvent> getFederationEvents(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		
 		// If we don't have this yet, retrieve it
-		if (federationEvents == null) {
+		if (federationEvents == null && contentResolver != null) {
 
 			// Set up the url
 			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();

@@ -169,8 +169,8 @@ public class KnltbEventType extends KnltbEventTypeSkeleton implements DatabaseMo
      */
     public ArrayList<KnltbEvent> getEvents(@Nullable ContentResolver contentResolver, int recursionDepth) {
         // Queried only once per instance; later calls return the cached list. The resolver is used
-        // only on that first call, and then it must be non-null.
-        if (this.events == null) {
+        // only on that first call; without one nothing is loaded.
+        if (this.events == null && contentResolver != null) {
             Uri.Builder uri = KnltbEventColumns.CONTENT_URI.buildUpon();
             uri.appendQueryParameter("ref_" + "knltb_event" + "_tags_child_id", String.valueOf(_id));
             KnltbEventCursor c = new KnltbEventCursor(contentResolver.query(uri.build(),

@@ -226,7 +226,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
         // Loaded once and cached, so a non-null list, even an empty one, is never queried again.
         // The resolver is used only on that first load. Children are loaded one level shallower
         // than depth.
-        if (addresses == null) {
+        if (addresses == null && resolver != null) {
             Uri uri = KnltbAddressColumns.CONTENT_URI;
             KnltbAddressSelection selection = new KnltbAddressSelection().parentLocation(_id);
             addresses = new KnltbAddressCursor(resolver.query(uri, KnltbAddressColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
@@ -251,7 +251,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbAttachment> getAssets(@Nullable ContentResolver resolver, int depth) {
         // Same lazy loading as getAddresses, filtered on this location's _id.
-        if (assets == null) {
+        if (assets == null && resolver != null) {
             Uri uri = KnltbAttachmentColumns.CONTENT_URI;
             KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentLocation(_id);
             assets = new KnltbAttachmentCursor(resolver.query(uri, KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
@@ -275,7 +275,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      * @return The object list
      */
     public List<KnltbEmail> getEmails(@Nullable ContentResolver resolver, int depth) {
-        if (emails == null) {
+        if (emails == null && resolver != null) {
             Uri uri = KnltbEmailColumns.CONTENT_URI;
             KnltbEmailSelection selection = new KnltbEmailSelection().parentLocation(_id);
             emails = new KnltbEmailCursor(resolver.query(uri, KnltbEmailColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
@@ -299,7 +299,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      * @return The object list
      */
     public List<KnltbLink> getLinks(@Nullable ContentResolver resolver, int depth) {
-        if (links == null) {
+        if (links == null && resolver != null) {
             Uri uri = KnltbLinkColumns.CONTENT_URI;
             KnltbLinkSelection selection = new KnltbLinkSelection().parentLocation(_id);
             links = new KnltbLinkCursor(resolver.query(uri, KnltbLinkColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
@@ -323,7 +323,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      * @return The object list
      */
     public List<KnltbPhone> getPhones(@Nullable ContentResolver resolver, int depth) {
-        if (phones == null) {
+        if (phones == null && resolver != null) {
             Uri uri = KnltbPhoneColumns.CONTENT_URI;
             KnltbPhoneSelection selection = new KnltbPhoneSelection().parentLocation(_id);
             phones = new KnltbPhoneCursor(resolver.query(uri, KnltbPhoneColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);

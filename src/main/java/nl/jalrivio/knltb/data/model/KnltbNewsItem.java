@@ -162,7 +162,7 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
     public List<KnltbAttachment> getAttachments(@Nullable ContentResolver resolver, int recursionDepth) {
         // A loaded list, including an empty one, is kept and reused. Only a null list triggers a
         // query filtered on this item's _id.
-        if (attachments == null) {
+        if (attachments == null && resolver != null) {
             Uri.Builder attachmentsUri = KnltbAttachmentColumns.CONTENT_URI.buildUpon();
             KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentNewsItem(_id);
             Cursor cursor = resolver.query(attachmentsUri.build(), KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
