@@ -87,7 +87,7 @@ public class PhoneInputView extends FrameLayout {
         SIMPLE {
             @Override
             int getLayout() {
-                return 0;
+                return R.layout.view_phone_input_simple;
             }
         }, DUTCH_GSM {
             @Override
@@ -133,7 +133,7 @@ public class PhoneInputView extends FrameLayout {
     @Bind(R.id.phone)
     EditText phoneView;
 
-    private Mode mMode;
+    private Mode mMode = Mode.SIMPLE;
 
     private String mRegion;
 
