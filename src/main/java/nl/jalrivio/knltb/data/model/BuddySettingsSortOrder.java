@@ -81,8 +81,8 @@ public class BuddySettingsSortOrder extends BuddySettingsSortOrderSkeleton imple
                 if (columnsToSave == null) {
                     columnsToSave = mSaveColumns;
                 } else {
-                    // Merges into the list the caller passed, so the caller's list is extended in
-                    // place.
+                    // Merges into a copy of the list the caller passed.
+                    columnsToSave = new ArrayList<>(columnsToSave);
                     columnsToSave.addAll(mSaveColumns);
                 }
             }

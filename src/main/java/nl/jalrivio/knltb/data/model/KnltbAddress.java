@@ -82,13 +82,14 @@ public class KnltbAddress extends KnltbAddressSkeleton implements DatabaseModel 
 		int position;
 		Integer handledIndex = handled.get(this);
 		if (handledIndex == null) {
-			// When the caller passes a list, mSaveColumns is appended to that same list, which
-			// changes it.
+			// When the caller passes a list, mSaveColumns is appended to a copy of it.
 			if(mSaveColumns != null) {
 				if(saveColumns == null)
 					saveColumns = mSaveColumns;
-				else
+				else {
+					saveColumns = new ArrayList<>(saveColumns);
 					saveColumns.addAll(mSaveColumns);
+				}
 			}
 			// Taken before adding, so it equals the index of this row's operation.
 			position = operations.size();

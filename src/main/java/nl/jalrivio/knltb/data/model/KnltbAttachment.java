@@ -94,8 +94,8 @@ public class KnltbAttachment extends KnltbAttachmentSkeleton implements Database
                 if (currentSaveColumns == null) {
                     currentSaveColumns = mSaveColumns;
                 } else {
-                    // The caller's list is extended in place, so the caller sees the added names
-                    // afterwards.
+                    // The caller's list is copied first, so it stays as the caller passed it.
+                    currentSaveColumns = new ArrayList<>(currentSaveColumns);
                     currentSaveColumns.addAll(mSaveColumns);
                 }
             }

@@ -85,10 +85,13 @@ public class KnltbBooking extends KnltbBookingSkeleton implements DatabaseModel
         {
             if(mSaveColumns != null)
             {
-                // A passed list is extended in place rather than copied. Repeated names do no
-                // harm, since the values are picked by contains().
+                // A passed list is copied before it is extended. Repeated names do no harm,
+                // since the values are picked by contains().
                 if(columns == null) columns = mSaveColumns;
-                else                columns.addAll(mSaveColumns);
+                else {
+                    columns = new ArrayList<>(columns);
+                    columns.addAll(mSaveColumns);
+                }
             }
             // Taken before the add below, so it equals the index the new operation ends up at in
             // the batch.

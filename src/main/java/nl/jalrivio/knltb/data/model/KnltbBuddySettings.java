@@ -84,9 +84,9 @@ public class KnltbBuddySettings extends KnltbBuddySettingsSkeleton implements Da
             if(columns == null) {
                 columns = mSaveColumns;
             } else {
-                // The caller's list is extended in place, so it must be modifiable. A fixed-size
-                // list, such as one from getColumns, would throw UnsupportedOperationException
-                // here.
+                // A copy of the caller's list is extended, so a fixed-size list such as one from
+                // getColumns works too.
+                columns = new ArrayList<>(columns);
                 columns.addAll(mSaveColumns);
             }
         }

@@ -84,12 +84,12 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
         Integer index = base.get(this);
 
         if(index == null) {
-            // Any mSaveColumns are appended to the caller's own list when one is given, so that
-            // list is changed.
+            // Any mSaveColumns are appended to a copy of the caller's list when one is given.
             if(mSaveColumns != null) {
                 if(columns == null) {
                     columns = mSaveColumns;
                 } else {
+                    columns = new ArrayList<>(columns);
                     columns.addAll(mSaveColumns);
                 }
             }

@@ -75,8 +75,8 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 				if (saveColumns == null) {
 					saveColumns = mSaveColumns;
 				} else {
-					// Appends into the passed list itself, so the caller's list grows by the
-					// model's own columns.
+					// Appends to a copy of the passed list, so the caller's list stays as it was.
+					saveColumns = new ArrayList<>(saveColumns);
 					saveColumns.addAll(mSaveColumns);
 				}
 			}

@@ -72,8 +72,9 @@ public class KnltbClubSponsor extends KnltbClubSponsorSkeleton implements Databa
                     columns = this.mSaveColumns;
                 }
                 else {
-                    // The caller's list is extended in place with this object's save columns.
+                    // A copy of the caller's list is extended with this object's save columns.
                     // Values are then filtered with contains(), so duplicate names have no effect.
+                    columns = new ArrayList<>(columns);
                     columns.addAll(this.mSaveColumns);
                 }
             }

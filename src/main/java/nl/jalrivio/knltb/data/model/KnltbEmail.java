@@ -88,13 +88,13 @@ public class KnltbEmail extends KnltbEmailSkeleton implements DatabaseModel {
         // one another.
         Integer index = relativeSaves.get(this);
         if (index == null) {
-            // This object's own save columns add to the requested ones. When the caller passes a
-            // list, they are appended to that same list, so it must be modifiable and it grows
-            // with each call.
+            // This object's own save columns add to the requested ones, in a copy of the list the
+            // caller passes.
             if (this.mSaveColumns != null) {
                 if (saveColumns == null) {
                     saveColumns = this.mSaveColumns;
                 } else {
+                    saveColumns = new ArrayList<>(saveColumns);
                     saveColumns.addAll(this.mSaveColumns);
                 }
             }

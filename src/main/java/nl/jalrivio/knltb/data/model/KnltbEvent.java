@@ -118,8 +118,8 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 				if (null == saveOnlyColumns) {
 					saveOnlyColumns = mSaveColumns;
 				} else {
-					// Note that the caller's list is changed in place here; mSaveColumns is
-					// appended to it.
+					// mSaveColumns is appended to a copy of the caller's list.
+					saveOnlyColumns = new ArrayList<>(saveOnlyColumns);
 					saveOnlyColumns.addAll(mSaveColumns);
 				}
 			}

@@ -80,12 +80,12 @@ public class KnltbEventType extends KnltbEventTypeSkeleton implements DatabaseMo
     public int addAllContentOperations(HashMap<DatabaseModel, Integer> refs, ArrayList<ContentProviderOperation> operations, String parentReference, int parentPosition, List<String> onlyColumns) {
         Integer refIndex = refs.get(this);
         if (refIndex == null) {
-            // mSaveColumns is merged into onlyColumns. A caller-supplied list is extended in place
-            // by addAll.
+            // mSaveColumns is merged into onlyColumns. A caller-supplied list is copied first.
             if (mSaveColumns != null) {
                 if (onlyColumns == null) {
                     onlyColumns = mSaveColumns;
                 } else {
+                    onlyColumns = new ArrayList<>(onlyColumns);
                     onlyColumns.addAll(mSaveColumns);
                 }
             }

@@ -79,7 +79,8 @@ public class KnltbLink extends KnltbLinkSkeleton implements DatabaseModel {
                 if (projection == null) {
                     projection = this.mSaveColumns;
                 } else {
-                    // This adds to the caller's projection list itself.
+                    // This adds to a copy of the caller's projection list.
+                    projection = new ArrayList<>(projection);
                     projection.addAll(this.mSaveColumns);
                 }
             }

@@ -109,11 +109,12 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
         Integer position = items.get(this);
         if (position == null) {
             // With no columns given, the saved columns are used as they are. Otherwise they are
-            // appended to the given list itself, so the caller's list grows.
+            // appended to a copy of the given list.
             if (mSaveColumns != null) {
                 if (columns == null) {
                     columns = mSaveColumns;
                 } else {
+                    columns = new ArrayList<>(columns);
                     columns.addAll(mSaveColumns);
                 }
             }

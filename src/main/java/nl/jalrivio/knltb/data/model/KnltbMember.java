@@ -95,7 +95,8 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 				if(selectColumns == null){
 					selectColumns = mSaveColumns;
 				}else{
-					// The caller's selectColumns list is extended in place with mSaveColumns.
+					// A copy of the caller's selectColumns list is extended with mSaveColumns.
+					selectColumns = new ArrayList<>(selectColumns);
 					selectColumns.addAll(mSaveColumns);
 				}
 			}

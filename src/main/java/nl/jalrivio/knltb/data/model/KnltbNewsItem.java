@@ -73,8 +73,8 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
                 if (excludeColumns == null) {
                     excludeColumns = mSaveColumns;
                 } else {
-                    // The caller's list is extended in place with the save columns. It must be a
-                    // mutable list.
+                    // A copy of the caller's list is extended with the save columns.
+                    excludeColumns = new ArrayList<>(excludeColumns);
                     excludeColumns.addAll(mSaveColumns);
                 }
             }

@@ -74,12 +74,12 @@ public class KnltbPhone extends KnltbPhoneSkeleton implements DatabaseModel {
 	public int addAllContentOperations(HashMap<DatabaseModel, Integer> items, ArrayList<ContentProviderOperation> operations, String backRefKey, int backRefPosition, List<String> columns) {
 		Integer operationIndex = items.get(this);
 		if (operationIndex == null) {
-			// mSaveColumns is appended to the caller's columns list in place, so the caller's list
-			// grows.
+			// mSaveColumns is appended to a copy of the caller's columns list.
 			if (mSaveColumns != null) {
 				if (columns == null) {
 					columns = mSaveColumns;
 				} else {
+					columns = new ArrayList<>(columns);
 					columns.addAll(mSaveColumns);
 				}
 			}

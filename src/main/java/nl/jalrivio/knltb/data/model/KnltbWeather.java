@@ -74,11 +74,12 @@ public class KnltbWeather extends KnltbWeatherSkeleton implements DatabaseModel 
         Integer ret = contentOpReferences.get(this);
         if(ret == null) {
             if(mSaveColumns != null) {
-                // With both lists present, mSaveColumns is appended to the caller's list, which
-                // changes that list and may leave duplicates. A fixed-size list such as one from
-                // KnltbWeatherColumns.getColumns throws here.
+                // With both lists present, mSaveColumns is appended to a copy of the caller's list.
                 if(saveColumns == null) saveColumns = mSaveColumns;
-                else saveColumns.addAll(mSaveColumns);
+                else {
+                    saveColumns = new ArrayList<>(saveColumns);
+                    saveColumns.addAll(mSaveColumns);
+                }
             }
             // The size before the add is the index this operation will take. In a fresh batch that
             // is 0.

@@ -67,12 +67,12 @@ public class RefEventTag extends RefEventTagSkeleton implements DatabaseModel {
     public int addAllContentOperations(HashMap<DatabaseModel, Integer> operationsMap, ArrayList<ContentProviderOperation> operationList, String backReferenceColumn, int backReferencePosition, List<String> saveColumns) {
         Integer existing = operationsMap.get(this);
         if (existing == null) {
-            // Columns set through setSaveColumns are merged into the requested ones. A non-null
-            // saveColumns list is grown in place with addAll, so it must be mutable.
+            // Columns set through setSaveColumns are merged into a copy of the requested ones.
             if (mSaveColumns != null) {
                 if (saveColumns == null) {
                     saveColumns = mSaveColumns;
                 } else {
+                    saveColumns = new ArrayList<>(saveColumns);
                     saveColumns.addAll(mSaveColumns);
                 }
             }
