@@ -183,17 +183,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             @Nullable ContentResolver resolver,
             int depth) {
         if(parentClubDashboard == null && resolver != null) {
-            Uri.Builder path = KnltbClubDashboardColumns.CONTENT_URI.buildUpon();
-            KnltbClubDashboardSelection selection = new KnltbClubDashboardSelection().club(this._id);
-
-            KnltbClubDashboardCursor cursor = new KnltbClubDashboardCursor(resolver.query(
-                    path.build(),
-                    KnltbClubDashboardColumns.FULL_PROJECTION,
-                    selection.sel(),
-                    selection.args(),
-                    null));
-
-            parentClubDashboard = cursor.getAll(resolver, true, depth - 1);
+            parentClubDashboard = new KnltbClubDashboardSelection().club(this._id).query(resolver).getAll(resolver, true, depth - 1);
         }
 
         return parentClubDashboard;
@@ -212,17 +202,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             @Nullable ContentResolver resolver,
             int depth) {
         if(clubEvents == null && resolver != null) {
-            Uri.Builder path = KnltbEventColumns.CONTENT_URI.buildUpon();
-            KnltbEventSelection selection = new KnltbEventSelection().parentClub(this._id);
-
-            KnltbEventCursor cursor = new KnltbEventCursor(resolver.query(
-                    path.build(),
-                    KnltbEventColumns.FULL_PROJECTION,
-                    selection.sel(),
-                    selection.args(),
-                    null));
-
-            clubEvents = cursor.getAll(resolver, true, depth - 1);
+            clubEvents = new KnltbEventSelection().parentClub(this._id).query(resolver).getAll(resolver, true, depth - 1);
         }
 
         return clubEvents;
@@ -241,17 +221,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             @Nullable ContentResolver resolver,
             int depth) {
         if(clubMembers == null && resolver != null) {
-            Uri.Builder path = KnltbMemberColumns.CONTENT_URI.buildUpon();
-            KnltbMemberSelection selection = new KnltbMemberSelection().parentClub(this._id);
-
-            KnltbMemberCursor cursor = new KnltbMemberCursor(resolver.query(
-                    path.build(),
-                    KnltbMemberColumns.FULL_PROJECTION,
-                    selection.sel(),
-                    selection.args(),
-                    null));
-
-            clubMembers = cursor.getAll(resolver, true, depth - 1);
+            clubMembers = new KnltbMemberSelection().parentClub(this._id).query(resolver).getAll(resolver, true, depth - 1);
         }
 
         return clubMembers;
@@ -269,17 +239,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             @Nullable ContentResolver resolver,
             int depth) {
         if(newsItems == null && resolver != null) {
-            Uri.Builder path = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-            KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClub(this._id);
-
-            KnltbNewsItemCursor cursor = new KnltbNewsItemCursor(resolver.query(
-                    path.build(),
-                    KnltbNewsItemColumns.FULL_PROJECTION,
-                    selection.sel(),
-                    selection.args(),
-                    null));
-
-            newsItems = cursor.getAll(resolver, true, depth - 1);
+            newsItems = new KnltbNewsItemSelection().parentClub(this._id).query(resolver).getAll(resolver, true, depth - 1);
         }
 
         return newsItems;
@@ -297,17 +257,7 @@ public class KnltbClub extends KnltbClubSkeleton implements DatabaseModel {
             @Nullable ContentResolver resolver,
             int depth) {
         if(locations == null && resolver != null) {
-            Uri.Builder path = KnltbLocationColumns.CONTENT_URI.buildUpon();
-            KnltbLocationSelection selection = new KnltbLocationSelection().parentClub(this._id);
-
-            KnltbLocationCursor cursor = new KnltbLocationCursor(resolver.query(
-                    path.build(),
-                    KnltbLocationColumns.FULL_PROJECTION,
-                    selection.sel(),
-                    selection.args(),
-                    null));
-
-            locations = cursor.getAll(resolver, true, depth - 1);
+            locations = new KnltbLocationSelection().parentClub(this._id).query(resolver).getAll(resolver, true, depth - 1);
         }
 
         return locations;

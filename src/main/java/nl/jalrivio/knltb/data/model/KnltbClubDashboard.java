@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
-import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.os.Handler;
@@ -201,20 +200,11 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		
 		// If we don't have this yet, retrieve it
 		if (buddies == null && contentResolver != null) {
-
-			// Set up the url
-			Uri.Builder uriBuilder = KnltbMemberColumns.CONTENT_URI.buildUpon();
 			// Rows are selected by this dashboard's _id; for an unsaved dashboard this is 0. The
 			// loaded list is cached, so a later call with a different depth returns the same list.
 			// An empty list is cached too; only null triggers a reload. Children are loaded with
 			// one less depth than this call received; the short overload starts at 0.
-			KnltbMemberSelection selection = new KnltbMemberSelection().parentClubDashboard(_id);
-
-			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbMemberColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-
-			// Get the items and cache the result
-			buddies = new KnltbMemberCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
+			buddies = new KnltbMemberSelection().parentClubDashboard(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 
 		// Return the result
@@ -227,16 +217,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		
 		// If we don't have this yet, retrieve it
 		if (clubNews == null && contentResolver != null) {
-
-			// Set up the url
-			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-			KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClubDashboard(_id);
-
-			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-
-			// Get the items and cache the result
-			clubNews = new KnltbNewsItemCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
+			clubNews = new KnltbNewsItemSelection().parentClubDashboard(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 
 		// Return the result
@@ -249,16 +230,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		
 		// If we don't have this yet, retrieve it
 		if (clubEvents == null && contentResolver != null) {
-
-			// Set up the url
-			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();
-			KnltbEventSelection selection = new KnltbEventSelection().parentClubDashboard(_id);
-
-			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-
-			// Get the items and cache the result
-			clubEvents = new KnltbEventCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
+			clubEvents = new KnltbEventSelection().parentClubDashboard(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 
 		// Return the result
@@ -271,16 +243,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		
 		// If we don't have this yet, retrieve it
 		if (federationNews == null && contentResolver != null) {
-
-			// Set up the url
-			Uri.Builder uriBuilder = KnltbNewsItemColumns.CONTENT_URI.buildUpon();
-			KnltbNewsItemSelection selection = new KnltbNewsItemSelection().parentClubDashboard(_id);
-
-			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbNewsItemColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-
-			// Get the items and cache the result
-			federationNews = new KnltbNewsItemCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
+			federationNews = new KnltbNewsItemSelection().parentClubDashboard(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 
 		// Return the result
@@ -293,16 +256,7 @@ public class KnltbClubDashboard extends KnltbClubDashboardSkeleton implements Da
 		
 		// If we don't have this yet, retrieve it
 		if (federationEvents == null && contentResolver != null) {
-
-			// Set up the url
-			Uri.Builder uriBuilder = KnltbEventColumns.CONTENT_URI.buildUpon();
-			KnltbEventSelection selection = new KnltbEventSelection().parentClubDashboard(_id);
-
-			// Do the query
-			Cursor cursor = contentResolver.query(uriBuilder.build(), KnltbEventColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-
-			// Get the items and cache the result
-			federationEvents = new KnltbEventCursor(cursor).getAll(contentResolver, true, recursionDepth - 1);
+			federationEvents = new KnltbEventSelection().parentClubDashboard(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 
 		// Return the result

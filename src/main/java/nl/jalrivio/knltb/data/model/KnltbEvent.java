@@ -278,10 +278,7 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
 		// The query runs only while the list is unset; once loaded, the list is reused, even if
 		// empty. The depth passed on is one less, so the default of 0 gives the children -1.
 		if (null == organizers && null != contentResolver) {
-			KnltbMemberSelection selection = new KnltbMemberSelection().parentEvent(_id);
-			Cursor cursor = contentResolver.query(KnltbMemberColumns.CONTENT_URI,
-					KnltbMemberColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-			organizers = (new KnltbMemberCursor(cursor)).getAll(contentResolver, true, depth - 1);
+			organizers = new KnltbMemberSelection().parentEvent(_id).query(contentResolver).getAll(contentResolver, true, depth - 1);
 		}
 		return organizers;
 	}
@@ -302,10 +299,7 @@ public class KnltbEvent extends KnltbEventSkeleton implements DatabaseModel {
      */
 	public List<KnltbAttachment> getAttachments(@Nullable ContentResolver contentResolver, int depth) {
 		if (null == attachments && null != contentResolver) {
-			KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentEvent(_id);
-			Cursor cursor = contentResolver.query(KnltbAttachmentColumns.CONTENT_URI,
-					KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-			attachments = (new KnltbAttachmentCursor(cursor)).getAll(contentResolver, true, depth - 1);
+			attachments = new KnltbAttachmentSelection().parentEvent(_id).query(contentResolver).getAll(contentResolver, true, depth - 1);
 		}
 		return attachments;
 	}

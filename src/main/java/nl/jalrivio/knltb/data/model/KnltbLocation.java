@@ -228,9 +228,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
         // The resolver is used only on that first load. Children are loaded one level shallower
         // than depth.
         if (addresses == null && resolver != null) {
-            Uri uri = KnltbAddressColumns.CONTENT_URI;
-            KnltbAddressSelection selection = new KnltbAddressSelection().parentLocation(_id);
-            addresses = new KnltbAddressCursor(resolver.query(uri, KnltbAddressColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
+            addresses = new KnltbAddressSelection().parentLocation(_id).query(resolver).getAll(resolver, true, depth - 1);
         }
         return addresses;
     }
@@ -253,9 +251,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
     public List<KnltbAttachment> getAssets(@Nullable ContentResolver resolver, int depth) {
         // Same lazy loading as getAddresses, filtered on this location's _id.
         if (assets == null && resolver != null) {
-            Uri uri = KnltbAttachmentColumns.CONTENT_URI;
-            KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentLocation(_id);
-            assets = new KnltbAttachmentCursor(resolver.query(uri, KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
+            assets = new KnltbAttachmentSelection().parentLocation(_id).query(resolver).getAll(resolver, true, depth - 1);
         }
         return assets;
     }
@@ -277,9 +273,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbEmail> getEmails(@Nullable ContentResolver resolver, int depth) {
         if (emails == null && resolver != null) {
-            Uri uri = KnltbEmailColumns.CONTENT_URI;
-            KnltbEmailSelection selection = new KnltbEmailSelection().parentLocation(_id);
-            emails = new KnltbEmailCursor(resolver.query(uri, KnltbEmailColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
+            emails = new KnltbEmailSelection().parentLocation(_id).query(resolver).getAll(resolver, true, depth - 1);
         }
         return emails;
     }
@@ -301,9 +295,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbLink> getLinks(@Nullable ContentResolver resolver, int depth) {
         if (links == null && resolver != null) {
-            Uri uri = KnltbLinkColumns.CONTENT_URI;
-            KnltbLinkSelection selection = new KnltbLinkSelection().parentLocation(_id);
-            links = new KnltbLinkCursor(resolver.query(uri, KnltbLinkColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
+            links = new KnltbLinkSelection().parentLocation(_id).query(resolver).getAll(resolver, true, depth - 1);
         }
         return links;
     }
@@ -325,9 +317,7 @@ public class KnltbLocation extends KnltbLocationSkeleton implements DatabaseMode
      */
     public List<KnltbPhone> getPhones(@Nullable ContentResolver resolver, int depth) {
         if (phones == null && resolver != null) {
-            Uri uri = KnltbPhoneColumns.CONTENT_URI;
-            KnltbPhoneSelection selection = new KnltbPhoneSelection().parentLocation(_id);
-            phones = new KnltbPhoneCursor(resolver.query(uri, KnltbPhoneColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(resolver, true, depth - 1);
+            phones = new KnltbPhoneSelection().parentLocation(_id).query(resolver).getAll(resolver, true, depth - 1);
         }
         return phones;
     }

@@ -244,10 +244,8 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 	public List<KnltbPhone> getPhones(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		// Loaded once and cached. Later calls return the same list without querying again.
 		if (phones == null && contentResolver != null) {
-			Uri.Builder uriBuilder = nl.jalrivio.knltb.data.model.KnltbPhoneColumns.CONTENT_URI.buildUpon();
 			// The selection ties the phone query to this member's _id.
-			KnltbPhoneSelection selection = new KnltbPhoneSelection().parentMember(_id);
-			phones = new nl.jalrivio.knltb.data.model.KnltbPhoneCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbPhoneColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(contentResolver, true, recursionDepth - 1);
+			phones = new KnltbPhoneSelection().parentMember(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 		return phones;
 	}
@@ -269,9 +267,7 @@ public class KnltbMember extends KnltbMemberSkeleton implements DatabaseModel {
 	 */
 	public List<KnltbEmail> getEmails(@Nullable ContentResolver contentResolver, int recursionDepth) {
 		if (emails == null && contentResolver != null) {
-			Uri.Builder uriBuilder = nl.jalrivio.knltb.data.model.KnltbEmailColumns.CONTENT_URI.buildUpon();
-			KnltbEmailSelection selection = new KnltbEmailSelection().parentMember(_id);
-			emails = new nl.jalrivio.knltb.data.model.KnltbEmailCursor(contentResolver.query(uriBuilder.build(), nl.jalrivio.knltb.data.model.KnltbEmailColumns.FULL_PROJECTION, selection.sel(), selection.args(), null)).getAll(contentResolver, true, recursionDepth - 1);
+			emails = new KnltbEmailSelection().parentMember(_id).query(contentResolver).getAll(contentResolver, true, recursionDepth - 1);
 		}
 		return emails;
 	}

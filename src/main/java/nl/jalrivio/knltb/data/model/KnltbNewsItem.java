@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
-import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.os.Handler;
@@ -163,12 +162,8 @@ public class KnltbNewsItem extends KnltbNewsItemSkeleton implements DatabaseMode
         // A loaded list, including an empty one, is kept and reused. Only a null list triggers a
         // query filtered on this item's _id.
         if (attachments == null && resolver != null) {
-            Uri.Builder attachmentsUri = KnltbAttachmentColumns.CONTENT_URI.buildUpon();
-            KnltbAttachmentSelection selection = new KnltbAttachmentSelection().parentNewsItem(_id);
-            Cursor cursor = resolver.query(attachmentsUri.build(), KnltbAttachmentColumns.FULL_PROJECTION, selection.sel(), selection.args(), null);
-            KnltbAttachmentCursor newCursor = new KnltbAttachmentCursor(cursor);
             // Attachments are loaded one level shallower than the requested depth.
-            attachments = newCursor.getAll(resolver, true, recursionDepth - 1);
+            attachments = new KnltbAttachmentSelection().parentNewsItem(_id).query(resolver).getAll(resolver, true, recursionDepth - 1);
         }
         return attachments;
     }
